@@ -77,6 +77,13 @@ public final class BinArchive {
         ret = (DataInputStream) cache.
                 get(name);
         if (ret != null) {
+            // A cached stream is handed back rewound to its start, as a restarted stage reads it
+            // again.
+            try {
+                ret.reset();
+            } catch (Exception ex) {
+                ex.printStackTrace();
+            }
             return ret;
         }
 
@@ -84,7 +91,7 @@ public final class BinArchive {
         if ((index = indexOf(name)) >= 0) {
             ret = new DataInputStream(new ByteArrayInputStream(data, offsets[index],
                     lengths[index]));
-            cache.put(ret, prefix + name);
+            cache.put(ret, name);
             return ret;
         }
         // Unknown names yield null, so callers must check the result.

@@ -1,0 +1,43 @@
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+/** Job 13: the one record in the RMS store "temp". */
+public class SaveManagerTest {
+
+	@Test
+	public void startResumesAtTheSavedLevelWithItsCoinsAsFlowers() {
+		GameMain saver = Boot.game(0);
+		saver.level = 2;
+		saver.coins = 7;
+		saver.saveManager.save();
+		GameMain game = new GameMain(Boot.midlet());
+		game.midi.stop();
+		assertEquals(2, game.worldId);
+		assertEquals(7, game.flowerCount);
+		assertEquals(2, game.stage.boss.variant);
+	}
+
+	@Test
+	public void recordKeepsSortedScoresAndTheLowBitsOfEachValue() {
+		GameMain game = Boot.game(0);
+		assertFalse(game.saveManager.hasSave());
+		game.highScores = new int[] { 5, 70000, 1000, 3, 9 };
+		game.coins = 300;
+		game.level = 3;
+		game.saveManager.save();
+		game.saveManager.save();
+		assertTrue(game.saveManager.hasSave());
+
+		game.highScores = new int[5];
+		game.coins = 0;
+		game.level = 0;
+		game.saveManager.load();
+		assertArrayEquals(new int[] { 4464, 1000, 9, 5, 3 }, game.highScores);
+		assertEquals(44, game.coins);
+		assertEquals(3, game.level);
+	}
+}
