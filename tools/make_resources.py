@@ -120,10 +120,15 @@ for s in range(4):
     def solid(row, col, tile):
         tiles[row][col] = tile
 
+    # Solid ends and a solid top row, as the code reads cells past a box or a shot unchecked: the
+    # right end is three columns thick, for a shot fired there is tested two columns ahead, and
+    # the rising boss shots stop at the top row.
+    for col in range(WIDTH):
+        solid(0, col, 2)
     for row in range(HEIGHT):
-        solid(row, 0, 2)
-        solid(row, WIDTH - 1, 2)
-        for col in range(1, WIDTH - 1):
+        for col in (0, WIDTH - 3, WIDTH - 2, WIDTH - 1):
+            solid(row, col, 2)
+        for col in range(1, WIDTH - 3):
             if row >= floor and not PITS[s] <= col < PITS[s] + 3:
                 solid(row, col, 1)
     # One-tile steps on both sides of the boss, where it turns; the player jumps over them.

@@ -1,6 +1,7 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -67,8 +68,10 @@ public class DataTest {
 		assertNull(archive.open("none.ani"));
 		LevelData first = new LevelData();
 		first.load(archive.open("bomb.ani"));
+		DataInputStream cached = archive.open("bomb.ani");
+		assertSame(cached, archive.open("bomb.ani"));
 		LevelData again = new LevelData();
-		again.load(archive.open("bomb.ani"));
+		again.load(cached);
 		assertEquals("bomb.png", again.strings[0]);
 		assertEquals(first.pathLengths[0], again.pathLengths[0]);
 		assertEquals(4, again.pathLengths[0]);
