@@ -14,7 +14,9 @@ public class MusicTest {
 		game.musicOn = true;
 		game.worldId = world;
 		game.startStage();
-		Thread.sleep(300);
+		for (int i = 0; i < 100 && MidiRecorder.NOTES.isEmpty(); i++) {
+			Thread.sleep(20);
+		}
 		return ((Integer) MidiRecorder.NOTES.elementAt(0)).intValue();
 	}
 
