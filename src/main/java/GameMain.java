@@ -102,7 +102,7 @@ public final class GameMain extends Canvas implements Runnable {
 		saveManager.save();
 	}
 
-	/** One step of the game; the stage stands still while the menu, an end icon or a load is on. */
+	/** One step of the game; the stage stands still while the menu or an end icon is on. */
 	final synchronized void tick() {
 		if (gameOver || stage.menuActive) {
 			return;
