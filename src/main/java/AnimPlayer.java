@@ -122,8 +122,8 @@ public final class AnimPlayer {
 
     /**
      * Mode 0 loops. Mode 1 holds the last frame. Mode 2 steps to the path length while counting
-     * ticks, and draw then wraps it to 0. Mode 3 runs past the end and then loops baseIndex. With
-     * baseIndex still -1, it keeps the current path.
+     * ticks, and draw then wraps it to 0. Mode 3 plays to the last frame and then loops baseIndex.
+     * With baseIndex still -1, it keeps the current path.
      */
     public final void update() {
         // Nothing advances until the first draw, so frame 0 is always shown once.
@@ -154,7 +154,7 @@ public final class AnimPlayer {
                     break;
 
                 case 3:
-                    if (frame < sa.paths[animIndex].length) {
+                    if (frame < sa.paths[animIndex].length - 1) {
                         frame++;
                     } else {
                         play(baseIndex,
@@ -170,8 +170,8 @@ public final class AnimPlayer {
 
     public final void
             draw(Graphics g, int x, int y) {
-        // Reaching the path length in modes 2 and 3 wraps back to frame 0 here. Mode 1 instead
-        // skips drawing.
+        // Reaching the path length in mode 2 wraps back to frame 0 here. Mode 1 instead skips
+        // drawing.
         if (frame < 0 || frame >= sa.paths[animIndex].length) {
             if (playMode == 1) {
                 return;

@@ -30,7 +30,7 @@ public final class BinArchive {
         try {
             // Layout: 3-byte header, entry count, entry lengths, entry names, then all entry data
             byte[] buf = new byte[3];
-            dis.read(buf);
+            dis.readFully(buf);
             fileHead = new String(buf);
             Logger.log("bin FileHead : " + fileHead);
             // The entry count is read as a signed 16-bit value.
@@ -50,11 +50,11 @@ public final class BinArchive {
             for (i = 0; i < count; ++i) {
                 // Each name is stored as a one-byte length followed by that many bytes.
                 byte[] nameBytes = new byte[dis.readByte()];
-                dis.read(nameBytes);
+                dis.readFully(nameBytes);
                 names[i] = new String(nameBytes);
             }
             data = new byte[sum];
-            dis.read(data);
+            dis.readFully(data);
             dis.close();
         } catch (Exception ex) {
             ex.printStackTrace();

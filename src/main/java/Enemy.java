@@ -495,7 +495,7 @@ public final class Enemy {
 		}
 		else if (whichType == 6)
 		{
-			if (this.world.collisionMap[myY / 16][(myX + 8) / 16 + 1] != 1)
+			if (this.world.collisionMap[myY / 16][(myX + 8) / 16 + 1] != 1 && this.world.collisionMap[(myY + 8) / 16][(myX + 8) / 16 + 1] != 1)
 			{
 				stepDown = true;
 			}
@@ -549,7 +549,7 @@ public final class Enemy {
 		}
 		else if (whichType == 6)
 		{
-			if (this.world.collisionMap[(myY + 8) / 16 + 1][(myX + 8) / 16 + 2] == 1)
+			if (this.world.collisionMap[(myY + 8) / 16 + 1][(myX + 8) / 16 + 1] == 1)
 			{
 				groundBelow = true;
 			}

@@ -268,7 +268,9 @@ public final class Enemy2 {
                      if (this.world.gameMain.nextRandom(30) == 0) {
                         this.stepCount = 0;
                         if (this.world.gameMain.nextRandom(2) == 0) {
+                           // Frame 5 turns a left-walking variant 2 around to walk right.
                            this.frame = 5;
+                           this.direction = 4;
                         } else {
                            this.frame = 4;
                            this.direction = 3;
@@ -341,7 +343,7 @@ public final class Enemy2 {
                         this.ready = false;
                         this.active = true;
                      }
-                  } else if (this.variant == 3 && this.world.gameMain.nextRandom(1) == 0) {
+                  } else if (this.variant == 3 && this.world.gameMain.nextRandom(2) == 0) {
                      this.stepCount = 0;
                      this.frame = 5;
                      this.ready = false;

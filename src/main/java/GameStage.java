@@ -2014,7 +2014,7 @@ public final class GameStage {
 						monster.health -= this.player.hitboxHeight;
 						System.out.println("temp_m.m_hp" + monster.health);
 						if (monster.health <= 0) {
-							if (this.player.facing == 4) {
+							if (this.player.projDir == 4) {
 								monster.jumpingRight = true;
 							} else if (this.player.projDir == 3) {
 								monster.jumpingLeft = true;
@@ -2275,7 +2275,7 @@ public final class GameStage {
 					// one column right of the one holding x. Leftward shots test the tile holding
 					// x-4 or x-8, the spot the next step reaches.
 					if (this.collisionMap[bullet.y / 16][bullet.x / 16 + 1] == 1) {
-						this.bullets.removeElementAt(index);
+						this.bullets.removeElement(bullet);
 					}
 				} else if (bullet.effectType == 1) {
 					// Boss shots step the shared boss animation player once per shot per tick, so
@@ -2331,7 +2331,7 @@ public final class GameStage {
 					}
 
 					if (this.collisionMap[bullet.y / 16][(bullet.x - 4) / 16] == 1) {
-						this.bullets.removeElementAt(index);
+						this.bullets.removeElement(bullet);
 					}
 				} else if (bullet.effectType == 1) {
 					this.mbMonPlayer.update();
@@ -2405,7 +2405,7 @@ public final class GameStage {
 			// player.hurt and effectActive.
 			if (collides(this.player.posX + 8, this.player.posY + 16, 16, 16, bullet.x, bullet.y, 8, 8)) {
 				if (bullet.effectType == 0) {
-					this.bullets.removeElementAt(index);
+					this.bullets.removeElement(bullet);
 				} else if (bullet.effectType == 1) {
 					++bullet.frame;
 					if (bullet.frame == 3) {

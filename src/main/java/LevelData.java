@@ -23,7 +23,7 @@ public final class LevelData {
 		byte[] buf;
 	
             // Skip the 3-byte header
-            is.read(new byte[3]);
+            is.readFully(new byte[3]);
             // Each string has a signed length byte in front, so a length above 127 goes negative
             // and ends the load in the catch.
             stringCount = is.readShort();
@@ -32,7 +32,7 @@ public final class LevelData {
             for (int ii=0; ii<stringCount; ii++) {
                 int subSize = is.readByte();
                 buf = new byte[subSize];
-                is.read(buf);
+                is.readFully(buf);
                 strings[ii] = new String(buf);
             }
 

@@ -39,6 +39,7 @@ public final class SaveManager
 				haveSave = false;
 			}
 			
+			re.destroy();
 			this.closeStore();
 		}
 		catch (RecordStoreException rse)
@@ -123,10 +124,11 @@ public final class SaveManager
 			this.store = RecordStore.openRecordStore("temp", true);
 			data = new byte[12];
 			RecordEnumeration re = this.store.enumerateRecords(null, null, false);
-			// With no record this throws, the exception is swallowed, and the game fields keep
+			// With no record this throws, the catch closes the store, and the game fields keep
 			// their values.
 			int id = re.nextRecordId();
 			data = store.getRecord(id);
+			re.destroy();
 			
 			// Read high scores
 			for (int i = 0; i < 5; i++)
@@ -147,7 +149,7 @@ public final class SaveManager
 		}
 		catch (RecordStoreException rse)
 		{
-		
+			this.closeStore();
 		}	
 	}
 	

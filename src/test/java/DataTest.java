@@ -8,6 +8,9 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
 import org.junit.Test;
 
 /** The shipped archives, maps and .ani files, and the rules of LevelData and BinArchive. */
@@ -50,16 +53,38 @@ public class DataTest {
 		for (int i = 0; i < 130; i++) {
 			out.writeByte(250);
 		}
-		LevelData data = new LevelData();
-		data.load(new DataInputStream(new ByteArrayInputStream(bytes.toByteArray())));
-		assertEquals("a.png", data.strings[0]);
-		assertEquals(200, data.entries[0][0]);
-		assertEquals(255, data.entries[0][1]);
-		assertEquals(129, data.entries[0][3]);
-		assertEquals(-16, data.groups[0][0][1]);
-		assertEquals(-23, data.groups[0][0][2]);
-		assertEquals(130, data.pathLengths[0]);
-		assertEquals(250, data.paths[0][129]);
+		// The second stream hands on one byte a read, as a resource stream may.
+		ByteArrayInputStream[] streams = { new ByteArrayInputStream(bytes.toByteArray()),
+				new ByteArrayInputStream(bytes.toByteArray()) {
+					public synchronized int read(byte[] b, int off, int len) {
+						return super.read(b, off, Math.min(len, 1));
+					}
+				} };
+		for (int i = 0; i < streams.length; i++) {
+			LevelData data = new LevelData();
+			data.load(new DataInputStream(streams[i]));
+			assertEquals("a.png", data.strings[0]);
+			assertEquals(200, data.entries[0][0]);
+			assertEquals(255, data.entries[0][1]);
+			assertEquals(129, data.entries[0][3]);
+			assertEquals(-16, data.groups[0][0][1]);
+			assertEquals(-23, data.groups[0][0][2]);
+			assertEquals(130, data.pathLengths[0]);
+			assertEquals(250, data.paths[0][129]);
+		}
+	}
+
+	@Test
+	public void modeThreePlaysItsPathOnceThenLoopsTheBase() {
+		AnimPlayer turn = Boot.quietGame(0).stage.mushRightTurnPlayer;
+		Graphics g = Image.createImage(240, 320).getGraphics();
+		turn.baseIndex = 0;
+		turn.play(1, 3);
+		for (int i = 0; i < 10; i++) {
+			turn.update();
+			turn.draw(g, 0, 0);
+		}
+		assertEquals(0, turn.animIndex);
 	}
 
 	@Test

@@ -3,14 +3,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import javax.microedition.rms.RecordStore;
+
 import org.junit.Test;
 
 /** Job 13: the one record in the RMS store "temp". */
 public class SaveManagerTest {
 
 	@Test
-	public void startResumesAtTheSavedLevelWithItsCoinsAsFlowers() {
+	public void startResumesAtTheSavedLevelWithItsCoinsAsFlowers() throws Exception {
 		GameMain saver = Boot.game(0);
+		// A start that found no record has closed the store again, so it can be deleted.
+		RecordStore.deleteRecordStore("temp");
 		saver.level = 2;
 		saver.coins = 7;
 		saver.saveManager.save();

@@ -3,6 +3,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.lang.reflect.Field;
+import java.util.Random;
+
 import org.junit.Test;
 
 /** Jobs 6 to 9: items, monsters, timed platforms and the boss, as the game ticks them. */
@@ -49,6 +52,28 @@ public class StageTest {
 		assertFalse(player.bigForm);
 		assertEquals(1, player.lives);
 		assertEquals(12, player.state);
+	}
+
+	@Test
+	public void silkThatLeavesItsRangeAtAWallOrOnThePlayerGoesAlone() {
+		GameMain game = Boot.quietGame(0);
+		Effect spent = new Effect(game.stage, 200, 80, 5, 0, 0);
+		spent.startX = 72;
+		game.stage.collisionMap[5][13] = 1;
+		Effect flying = new Effect(game.stage, 400, 80, 5, 0, 0);
+		game.stage.bullets.addElement(spent);
+		game.stage.bullets.addElement(flying);
+		Boot.step(game, 1);
+		assertEquals(1, game.stage.bullets.size());
+		assertTrue(game.stage.bullets.contains(flying));
+
+		// The last shot in the list reaches a wall as it touches the player.
+		Player2 player = game.stage.player;
+		game.stage.bullets.addElement(new Effect(game.stage, player.posX + 12, player.posY + 20, 5, 0, 0));
+		game.stage.collisionMap[(player.posY + 20) / 16][(player.posX + 16) / 16 + 1] = 1;
+		Boot.step(game, 1);
+		assertEquals(1, game.stage.bullets.size());
+		assertEquals(7, player.state);
 	}
 
 	@Test
@@ -154,6 +179,21 @@ public class StageTest {
 			Boot.step(pre, 1);
 		}
 		assertEquals(3, shotsOfType(pre, 3));
+	}
+
+	@Test
+	public void hipThatStopsWalkingLeftFacesTheWayOfItsTurn() throws Exception {
+		GameMain game = Boot.quietGame(2);
+		Field random = GameMain.class.getDeclaredField("random");
+		random.setAccessible(true);
+		random.set(game, new Random() {
+			public int nextInt(int n) {
+				return 0;
+			}
+		});
+		Boot.step(game, 1);
+		assertEquals(5, game.stage.boss.frame);
+		assertEquals(4, game.stage.boss.direction);
 	}
 
 	/** Stands the player 80 px left of the boss, looking at it, and fires until a shot lands. */
