@@ -1649,12 +1649,12 @@ public final class GameStage {
 	}
 
 	/**
-	 * Player input gets through only when the boss is not dead, the player is not dying, and its
-	 * state is not 4, 5, 6, 7 or 12. boss must be non-null, so loadBoss has to run first. While
+	 * Player input gets through only when the boss is not dead, the player is not transforming, and
+	 * its state is not 4, 5, 6, 7 or 12. boss must be non-null, so loadBoss has to run first. While
 	 * the menu is open, keys move and select entries instead of reaching the player.
 	 */
 	public final void onKeyPressed(int key) {
-		if (!this.boss.dead && !this.player.dying && this.player.state != 5 && this.player.state != 4
+		if (!this.boss.dead && !this.player.transforming && this.player.state != 5 && this.player.state != 4
 				&& this.player.state != 7 && this.player.state != 6 && this.player.state != 12) {
 			if (!this.menuActive) {
 				this.player.handleKey(key);
@@ -1757,7 +1757,7 @@ public final class GameStage {
 	public final void onKeyReleased(int key) {
 		// Key releases are blocked in fewer cases than presses: states 4 and 5, and a dead boss,
 		// still let the release through.
-		if (!this.player.dying && this.player.state != 6 && this.player.state != 7 && this.player.state != 12) {
+		if (!this.player.transforming && this.player.state != 6 && this.player.state != 7 && this.player.state != 12) {
 			this.player.onKeyReleased();
 		}
 	}
@@ -1964,8 +1964,8 @@ public final class GameStage {
 				// type 2 adds one, and type 3 adds a life. Types 1 to 3 return right after
 				// removal, so at most one of them is taken per call.
 				if (item.type == 0) {
-					this.player.effectActive = true;
-					this.player.effectTicks = 0;
+					this.player.invincible = true;
+					this.player.invincibleTicks = 0;
 					this.items.removeElementAt(index);
 					this.player.hurtTicks = 0;
 					this.player.hurt = false;
@@ -2135,10 +2135,10 @@ public final class GameStage {
 								monster.active = false;
 							}
 
-							// Touching a spider hurts unless effectActive is set; its shooting
+							// Touching a spider hurts unless invincible is set; its shooting
 							// above does not depend on this.
 							if (collides(this.player.posX + 8, this.player.posY + 16, 16, 16, monster.x, monster.y,
-									monster.width, monster.height) && !this.player.effectActive) {
+									monster.width, monster.height) && !this.player.invincible) {
 								this.triggerPlayerHit();
 							}
 						}
@@ -2171,7 +2171,7 @@ public final class GameStage {
 							}
 						}
 
-						if (!this.player.effectActive) {
+						if (!this.player.invincible) {
 							this.triggerPlayerHit();
 						}
 						break;
@@ -2402,7 +2402,7 @@ public final class GameStage {
 			// Player contact tests the 8 by 8 bullet box against the hurt box. effectType 0 shots
 			// vanish. effectType 1 shots count frames and release the boss as they do on a wall.
 			// Types 2 and 3 stay in place and can hurt again on later ticks, subject to
-			// player.hurt and effectActive.
+			// player.hurt and invincible.
 			if (collides(this.player.posX + 8, this.player.posY + 16, 16, 16, bullet.x, bullet.y, 8, 8)) {
 				if (bullet.effectType == 0) {
 					this.bullets.removeElement(bullet);
@@ -2424,7 +2424,7 @@ public final class GameStage {
 					}
 				}
 
-				if (!this.player.effectActive) {
+				if (!this.player.invincible) {
 					this.triggerPlayerHit();
 				}
 			}
@@ -2453,7 +2453,7 @@ public final class GameStage {
 			// Contact damage skips the top 10 px of the boss box; the player's attacks below skip
 			// the top 20 px.
 			if (collides(this.player.posX + 8, this.player.posY + 16, 16, 16, this.boss.x, this.boss.y + 10,
-					this.boss.width, this.boss.height - 10) && !this.player.effectActive) {
+					this.boss.width, this.boss.height - 10) && !this.player.invincible) {
 				this.triggerPlayerHit();
 			}
 

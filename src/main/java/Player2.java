@@ -18,8 +18,8 @@ public final class Player2 {
     int moveDir;
     int facing;
 
-    boolean charging;
-    int chargeTicks;
+    boolean jumping;
+    int jumpTicks;
 
     boolean bigForm;
     boolean projectileActive;
@@ -40,17 +40,17 @@ public final class Player2 {
      * Set once on the first tick with nothing solid underfoot, and cleared on the tick the player
      * stands again.
      */
-    boolean landed;
+    boolean falling;
 
-    boolean dying;
+    boolean transforming;
 
     int hitboxHeight;
     int lives;
 
     int spareCount;
 
-    boolean effectActive;
-    int effectTicks;
+    boolean invincible;
+    int invincibleTicks;
 
 
     /**
@@ -77,7 +77,7 @@ public final class Player2 {
 
     public final void render(Graphics g) {
 
-        if(!dying) {
+        if(!transforming) {
 
             // blink while hurt: draw only on two of every four ticks
             if(hurtTicks %4 == 1|| hurtTicks%4==0){
@@ -139,10 +139,10 @@ public final class Player2 {
           }
         }
         }
-            if(effectActive){
+            if(invincible){
                 level.wudiEffectPlayer.draw(g, posX+16 - level.cameraX, posY+23 -level.cameraY);
             }
-        }else if(dying){
+        }else if(transforming){
             // While the transformation effect plays, it replaces the body sprite entirely.
             level.xgwbdEffectPlayer.draw(g, posX+16 - level.cameraX, posY+24 -level.cameraY);
         }
@@ -164,7 +164,7 @@ public final class Player2 {
      * underfoot. Callers treat true as falling. Example: posX 40, posY 64 samples row 6, columns 3
      * and 3.
      */
-    private boolean isGroundBelow() {
+    private boolean isOpenBelow() {
         boolean ok = false;
 
         if (level.collisionMap[(posY / 16) + 2][(posX + 8) / 16] != 1
@@ -190,7 +190,7 @@ public final class Player2 {
     }
 
     /**
-     * Checks the row the top currently occupies. updateCharge calls it after moving up, so it
+     * Checks the row the top currently occupies. updateJump calls it after moving up, so it
      * detects a head already in a solid row.
      */
     private boolean isHeadClear() {
@@ -261,14 +261,14 @@ public final class Player2 {
      */
     public final void handleKey(int key) {
 
-        if (!charging) {
+        if (!jumping) {
 
             if (key == 50 || key == 1) {
 
                 // A jump needs something solid underfoot and an open row overhead.
-                if (!isGroundBelow() && isCeilingClear()) {
-                    charging = true;
-                    chargeTicks = 0;
+                if (!isOpenBelow() && isCeilingClear()) {
+                    jumping = true;
+                    jumpTicks = 0;
 
                     if (facing == 4) {
                         state = 9;
@@ -308,7 +308,7 @@ public final class Player2 {
                 // without costing a life, so no hurt blink follows.
                 if(state==3||state==2){
                     if(lives==2){
-                        dying=true;
+                        transforming=true;
                     }
                 }
 
@@ -325,7 +325,7 @@ public final class Player2 {
 
         moveDir = 0;
 
-        if (!charging) {
+        if (!jumping) {
             // An attack already running is left to finish, because its last frame is what fires
             // the shot.
             if (state != 4 && state != 5) {
@@ -388,11 +388,11 @@ public final class Player2 {
      * A 12-tick jump arc. It drifts 8 px per tick in the facing direction, rises 8 px on ticks 1–6
      * (48 px total), then descends 8 px per tick while nothing is underfoot.
      */
-    private void updateCharge() {
+    private void updateJump() {
 
-        if (chargeTicks < 12) {
+        if (jumpTicks < 12) {
 
-            chargeTicks++;
+            jumpTicks++;
 
             if (facing == 3) {
 
@@ -423,29 +423,29 @@ public final class Player2 {
 
             }
 
-            if (chargeTicks < 7) {
+            if (jumpTicks < 7) {
 
                 posY -= 8;
 
                 // Hitting a solid row ends the jump early. The normal fall in update takes over
                 // from the next tick.
                 if (!isHeadClear()) {
-                    endCharge();
+                    endJump();
                 }
 
             } else {
 
-                if (isGroundBelow()) {
+                if (isOpenBelow()) {
                     posY += 8;
                 } else {
-                    endCharge();
+                    endJump();
                 }
 
             }
 
                 // On even ticks 2–10, the jump animation is replayed with first arguments 1, 2, 2,
                 // 1, 0 to follow the rise and fall.
-                if (chargeTicks == 2) {
+                if (jumpTicks == 2) {
 
                     if(bigForm){
 
@@ -463,7 +463,7 @@ public final class Player2 {
                     }
                   }
 
-                } else if (chargeTicks == 4) {
+                } else if (jumpTicks == 4) {
 
                     if(bigForm){
 
@@ -481,7 +481,7 @@ public final class Player2 {
                     }
                   }
 
-                } else if (chargeTicks == 6) {
+                } else if (jumpTicks == 6) {
 
                     if(bigForm){
 
@@ -499,7 +499,7 @@ public final class Player2 {
                     }
                   }
 
-                } else if (chargeTicks == 8) {
+                } else if (jumpTicks == 8) {
 
                     if(bigForm){
 
@@ -517,7 +517,7 @@ public final class Player2 {
                     }
                   }
 
-                } else if (chargeTicks == 10) {
+                } else if (jumpTicks == 10) {
 
                     if(bigForm){
 
@@ -538,14 +538,14 @@ public final class Player2 {
                 }
 
         } else {
-            endCharge();
+            endJump();
         }
     }
 
 
-    private void endCharge() {
-        chargeTicks = 0;
-        charging = false;
+    private void endJump() {
+        jumpTicks = 0;
+        jumping = false;
 
         if (facing == 4) {
             state = 3;
@@ -648,7 +648,7 @@ public final class Player2 {
                 state=2;
                 if(lives==2){
                 lives--;
-                dying=true;
+                transforming=true;
                 }
             }
         } else if (state==7){
@@ -657,7 +657,7 @@ public final class Player2 {
                 state=3;
                 if(lives==2){
                 lives--;
-                dying=true;
+                transforming=true;
                 }
             }
         } else if (state == 8) {
@@ -703,7 +703,7 @@ public final class Player2 {
                 state=2;
              if(lives==2){
                 lives--;
-                dying=true;
+                transforming=true;
              }
             }
             System.out.println(""+level.weakMushLeftBurstPlayer.frame);
@@ -713,7 +713,7 @@ public final class Player2 {
                 state=3;
                 if(lives==2){
                 lives--;
-                dying=true;
+                transforming=true;
                 }
             }
         } else if (state == 8) {
@@ -739,15 +739,15 @@ public final class Player2 {
      */
     public final void update() {//主动步骤
 
-        if (!charging) {
+        if (!jumping) {
 
-            if (isGroundBelow()) {
+            if (isOpenBelow()) {
 
                 // The corner pose (12) freezes vertical movement and also blocks the jump arc
                 // below.
                 if (state != 12) {
-                    if (!landed && !hurt) {
-                        landed = true;
+                    if (!falling && !hurt) {
+                        falling = true;
 
                         if (facing == 4) {
                             state = 11;
@@ -780,8 +780,8 @@ public final class Player2 {
 
                 // On landing, the player goes idle or keeps walking. A burst still running keeps
                 // its pose.
-                if (landed) {
-                    landed = false;
+                if (falling) {
+                    falling = false;
 
                     if (moveDir == 0) {
                         if(state!=6&&state!=7){
@@ -808,7 +808,7 @@ public final class Player2 {
         } else {
 
             if(state!=12) {
-                updateCharge();
+                updateJump();
             }
 
         }
@@ -819,17 +819,17 @@ public final class Player2 {
         }
         updateAnimation();
 
-        if(effectActive){
+        if(invincible){
 
             level.wudiEffectPlayer.update();
 
           // The effect stays active for 301 ticks, because the counter runs 0..300 before it
           // clears.
-          if(effectTicks<300){
-              effectTicks++;
+          if(invincibleTicks<300){
+              invincibleTicks++;
           }else{
-              effectTicks=0;
-              effectActive = false;
+              invincibleTicks=0;
+              invincible = false;
           }
 
         }
@@ -845,13 +845,13 @@ public final class Player2 {
             }
         }
 
-        if(dying){
+        if(transforming){
             level.xgwbdEffectPlayer.update();
 
             // Transformation completes at effect frame 9. It toggles the form and swaps the hitbox
             // height (10 big, 30 small). If a life was just lost, the hurt blink starts.
             if(level.xgwbdEffectPlayer.frame==9){
-                dying = false;
+                transforming = false;
                 bigForm=!bigForm;
                 if(bigForm){
                     hitboxHeight=10;

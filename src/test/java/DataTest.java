@@ -28,7 +28,7 @@ public class DataTest {
 			assertEquals(stage.tileImageCounts[world], stage.tileImages.length);
 			Boot.step(game, 4);
 			assertEquals((FLOOR_ROWS[world] - 2) * 16, stage.player.posY);
-			assertFalse(stage.player.charging);
+			assertFalse(stage.player.jumping);
 			assertEquals(3, stage.player.state);
 		}
 	}

@@ -45,10 +45,10 @@ public class PlayerTest {
 		Player2 player = facingLeftAtTheStart(game);
 		game.keyPressed(-1);
 		Boot.step(game, 6);
-		assertTrue(player.charging);
+		assertTrue(player.jumping);
 		assertEquals(144, player.posY);
 		Boot.step(game, 7);
-		assertFalse(player.charging);
+		assertFalse(player.jumping);
 		assertEquals(192, player.posY);
 		assertEquals(16, player.posX);
 	}
@@ -59,16 +59,16 @@ public class PlayerTest {
 		Player2 player = facingLeftAtTheStart(game);
 		game.stage.collisionMap[11][1] = 1;
 		game.keyPressed(50);
-		assertFalse(player.charging);
+		assertFalse(player.jumping);
 
 		game.stage.collisionMap[11][1] = 0;
 		game.stage.collisionMap[9][1] = 1;
 		game.keyPressed(50);
 		Boot.step(game, 5);
-		assertFalse(player.charging);
+		assertFalse(player.jumping);
 		assertEquals(152, player.posY);
 		game.keyPressed(50);
-		assertFalse(player.charging);
+		assertFalse(player.jumping);
 		Boot.step(game, 5);
 		assertEquals(192, player.posY);
 	}
@@ -119,11 +119,11 @@ public class PlayerTest {
 	/** Presses '*' and ticks until the transformation has played. */
 	private static void transform(GameMain game) {
 		game.keyPressed(42);
-		assertTrue(game.stage.player.dying);
-		for (int i = 0; i < 20 && game.stage.player.dying; i++) {
+		assertTrue(game.stage.player.transforming);
+		for (int i = 0; i < 20 && game.stage.player.transforming; i++) {
 			Boot.step(game, 1);
 		}
-		assertFalse(game.stage.player.dying);
+		assertFalse(game.stage.player.transforming);
 	}
 
 	@Test
@@ -141,7 +141,7 @@ public class PlayerTest {
 
 		game.keyPressed(-4);
 		game.keyPressed(42);
-		assertFalse(player.dying);
+		assertFalse(player.transforming);
 	}
 
 	@Test

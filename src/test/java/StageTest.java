@@ -29,11 +29,11 @@ public class StageTest {
 		take(game, 3);
 		assertEquals(GameMain.START_LIVES + 1, game.lifeCount);
 		take(game, 0);
-		assertTrue(game.stage.player.effectActive);
+		assertTrue(game.stage.player.invincible);
 		Boot.step(game, 300);
-		assertTrue(game.stage.player.effectActive);
+		assertTrue(game.stage.player.invincible);
 		Boot.step(game, 1);
-		assertFalse(game.stage.player.effectActive);
+		assertFalse(game.stage.player.invincible);
 	}
 
 	@Test
