@@ -135,8 +135,8 @@ public final class GameMain extends Canvas implements Runnable {
 			lastBossDeathFrame = death.frame;
 		}
 
-		AnimPlayer corner = stage.player.bigForm ? stage.mushCornerPlayer : stage.weakMushCornerPlayer;
-		if (stage.player.state == 12 && corner.frame == 8) {
+		AnimPlayer playerDeath = stage.player.bigForm ? stage.mushDeathPlayer : stage.weakMushDeathPlayer;
+		if (stage.player.state == 12 && playerDeath.frame == 8) {
 			lifeCount--;
 			if (lifeCount > 0) {
 				startStage();

@@ -43,80 +43,80 @@ public final class GameStage {
 	private LevelData mushRightMoveData;
 	private LevelData mushLeftAttackData;
 	private LevelData mushRightAttackData;
-	private LevelData mushLeftStunData;
-	private LevelData mushRightStunData;
+	private LevelData mushLeftStandData;
+	private LevelData mushRightStandData;
 	private LevelData mushLeftBurstData;
 	private LevelData mushRightBurstData;
-	private LevelData mushLeftTurnData;
-	private LevelData mushRightTurnData;
-	private LevelData mushCornerData;
+	private LevelData mushLeftJumpData;
+	private LevelData mushRightJumpData;
+	private LevelData mushDeathData;
 	Image[] mushLeftMoveFrames;
 	Image[] mushRightMoveFrames;
 	Image[] mushLeftAttackFrames;
 	Image[] mushRightAttackFrames;
-	Image[] mushLeftStunFrames;
-	Image[] mushRightStunFrames;
+	Image[] mushLeftStandFrames;
+	Image[] mushRightStandFrames;
 	Image[] mushLeftBurstFrames;
 	Image[] mushRightBurstFrames;
-	Image[] mushLeftTurnFrames;
-	Image[] mushRightTurnFrames;
-	Image[] mushCornerFrames;
+	Image[] mushLeftJumpFrames;
+	Image[] mushRightJumpFrames;
+	Image[] mushDeathFrames;
 	AnimPlayer mushLeftMovePlayer;
 	AnimPlayer mushRightMovePlayer;
 	AnimPlayer mushLeftAttackPlayer;
 	AnimPlayer mushRightAttackPlayer;
-	AnimPlayer mushLeftStunPlayer;
-	AnimPlayer mushRightStunPlayer;
+	AnimPlayer mushLeftStandPlayer;
+	AnimPlayer mushRightStandPlayer;
 	AnimPlayer mushLeftBurstPlayer;
 	AnimPlayer mushRightBurstPlayer;
-	AnimPlayer mushLeftTurnPlayer;
-	AnimPlayer mushRightTurnPlayer;
-	AnimPlayer mushCornerPlayer;
+	AnimPlayer mushLeftJumpPlayer;
+	AnimPlayer mushRightJumpPlayer;
+	AnimPlayer mushDeathPlayer;
 	private LevelData weakMushLeftMoveData;
 	private LevelData weakMushRightMoveData;
 	private LevelData weakMushLeftAttackData;
 	private LevelData weakMushRightAttackData;
-	private LevelData weakMushLeftStunData;
-	private LevelData weakMushRightStunData;
+	private LevelData weakMushLeftStandData;
+	private LevelData weakMushRightStandData;
 	private LevelData weakMushLeftBurstData;
 	private LevelData weakMushRightBurstData;
-	private LevelData weakMushLeftTurnData;
-	private LevelData weakMushRightTurnData;
-	private LevelData weakMushCornerData;
+	private LevelData weakMushLeftJumpData;
+	private LevelData weakMushRightJumpData;
+	private LevelData weakMushDeathData;
 	Image[] weakMushLeftMoveFrames;
 	Image[] weakMushRightMoveFrames;
 	Image[] weakMushLeftAttackFrames;
 	Image[] weakMushRightAttackFrames;
-	Image[] weakMushLeftStunFrames;
-	Image[] weakMushRightStunFrames;
+	Image[] weakMushLeftStandFrames;
+	Image[] weakMushRightStandFrames;
 	Image[] weakMushLeftBurstFrames;
 	Image[] weakMushRightBurstFrames;
-	Image[] weakMushLeftTurnFrames;
-	Image[] weakMushRightTurnFrames;
-	Image[] weakMushCornerFrames;
+	Image[] weakMushLeftJumpFrames;
+	Image[] weakMushRightJumpFrames;
+	Image[] weakMushDeathFrames;
 	AnimPlayer weakMushLeftMovePlayer;
 	AnimPlayer weakMushRightMovePlayer;
 	AnimPlayer weakMushLeftAttackPlayer;
 	AnimPlayer weakMushRightAttackPlayer;
-	AnimPlayer weakMushLeftStunPlayer;
-	AnimPlayer weakMushRightStunPlayer;
+	AnimPlayer weakMushLeftStandPlayer;
+	AnimPlayer weakMushRightStandPlayer;
 	AnimPlayer weakMushLeftBurstPlayer;
 	AnimPlayer weakMushRightBurstPlayer;
-	AnimPlayer weakMushLeftTurnPlayer;
-	AnimPlayer weakMushRightTurnPlayer;
-	AnimPlayer weakMushCornerPlayer;
+	AnimPlayer weakMushLeftJumpPlayer;
+	AnimPlayer weakMushRightJumpPlayer;
+	AnimPlayer weakMushDeathPlayer;
 	private LevelData mushAttackData;
 	private LevelData bombData;
 	Image[] mushAttackFrames;
 	Image[] bombFrames;
 	AnimPlayer mushAttackPlayer;
 	AnimPlayer bombPlayer;
-	private LevelData xgwbdEffectData;
-	private LevelData wudiEffectData;
-	Image[] xgwbdEffectFrames;
-	Image[] wudiEffectFrames;
-	AnimPlayer xgwbdEffectPlayer;
-	AnimPlayer wudiEffectPlayer;
+	private LevelData transformEffectData;
+	private LevelData invincibleEffectData;
+	Image[] transformEffectFrames;
+	Image[] invincibleEffectFrames;
+	AnimPlayer transformEffectPlayer;
+	AnimPlayer invincibleEffectPlayer;
 	Enemy[] monsterArray;
 	int[][][] monsterSpawnTable;
 	Vector monsters;
@@ -343,27 +343,27 @@ public final class GameStage {
 		this.mushLeftAttackData = null;
 		this.mushLeftAttackFrames = null;
 		this.mushLeftAttackPlayer = null;
-		this.mushRightStunData = null;
-		this.mushRightStunFrames = null;
-		this.mushRightStunPlayer = null;
-		this.mushLeftStunData = null;
-		this.mushLeftStunFrames = null;
-		this.mushLeftStunPlayer = null;
+		this.mushRightStandData = null;
+		this.mushRightStandFrames = null;
+		this.mushRightStandPlayer = null;
+		this.mushLeftStandData = null;
+		this.mushLeftStandFrames = null;
+		this.mushLeftStandPlayer = null;
 		this.mushRightBurstData = null;
 		this.mushRightBurstFrames = null;
 		this.mushRightBurstPlayer = null;
 		this.mushLeftBurstData = null;
 		this.mushLeftBurstFrames = null;
 		this.mushLeftBurstPlayer = null;
-		this.mushRightTurnData = null;
-		this.mushRightTurnFrames = null;
-		this.mushRightTurnPlayer = null;
-		this.mushLeftTurnData = null;
-		this.mushLeftTurnFrames = null;
-		this.mushLeftTurnPlayer = null;
-		this.mushCornerData = null;
-		this.mushCornerFrames = null;
-		this.mushCornerPlayer = null;
+		this.mushRightJumpData = null;
+		this.mushRightJumpFrames = null;
+		this.mushRightJumpPlayer = null;
+		this.mushLeftJumpData = null;
+		this.mushLeftJumpFrames = null;
+		this.mushLeftJumpPlayer = null;
+		this.mushDeathData = null;
+		this.mushDeathFrames = null;
+		this.mushDeathPlayer = null;
 		// sheetC also holds the weak-mushroom set, so this clear covers that group as well.
 		this.sheetC.clear();
 		System.gc();
@@ -440,24 +440,24 @@ public final class GameStage {
 		}
 
 		this.mushLeftAttackPlayer = new AnimPlayer(this.mushLeftAttackData, this.mushLeftAttackFrames, 0);
-		this.mushRightStunData = new LevelData();
-		this.mushRightStunData.load(this.sheetC.open("Mmush_rs.ani"));
-		this.mushRightStunFrames = new Image[this.mushRightStunData.stringCount];
+		this.mushRightStandData = new LevelData();
+		this.mushRightStandData.load(this.sheetC.open("Mmush_rs.ani"));
+		this.mushRightStandFrames = new Image[this.mushRightStandData.stringCount];
 
-		for (int frame = 0; frame < this.mushRightStunData.stringCount; ++frame) {
-			this.mushRightStunFrames[frame] = GameMain.loadImage("/mushroom/" + this.mushRightStunData.strings[frame]);
+		for (int frame = 0; frame < this.mushRightStandData.stringCount; ++frame) {
+			this.mushRightStandFrames[frame] = GameMain.loadImage("/mushroom/" + this.mushRightStandData.strings[frame]);
 		}
 
-		this.mushRightStunPlayer = new AnimPlayer(this.mushRightStunData, this.mushRightStunFrames, 0);
-		this.mushLeftStunData = new LevelData();
-		this.mushLeftStunData.load(this.sheetC.open("Mmush_ls.ani"));
-		this.mushLeftStunFrames = new Image[this.mushLeftStunData.stringCount];
+		this.mushRightStandPlayer = new AnimPlayer(this.mushRightStandData, this.mushRightStandFrames, 0);
+		this.mushLeftStandData = new LevelData();
+		this.mushLeftStandData.load(this.sheetC.open("Mmush_ls.ani"));
+		this.mushLeftStandFrames = new Image[this.mushLeftStandData.stringCount];
 
-		for (int frame = 0; frame < this.mushLeftStunData.stringCount; ++frame) {
-			this.mushLeftStunFrames[frame] = GameMain.loadImage("/mushroom/" + this.mushLeftStunData.strings[frame]);
+		for (int frame = 0; frame < this.mushLeftStandData.stringCount; ++frame) {
+			this.mushLeftStandFrames[frame] = GameMain.loadImage("/mushroom/" + this.mushLeftStandData.strings[frame]);
 		}
 
-		this.mushLeftStunPlayer = new AnimPlayer(this.mushLeftStunData, this.mushLeftStunFrames, 0);
+		this.mushLeftStandPlayer = new AnimPlayer(this.mushLeftStandData, this.mushLeftStandFrames, 0);
 		this.mushRightBurstData = new LevelData();
 		this.mushRightBurstData.load(this.sheetC.open("Mmush_rb.ani"));
 		this.mushRightBurstFrames = new Image[this.mushRightBurstData.stringCount];
@@ -476,42 +476,42 @@ public final class GameStage {
 		}
 
 		this.mushLeftBurstPlayer = new AnimPlayer(this.mushLeftBurstData, this.mushLeftBurstFrames, 0);
-		this.mushRightTurnData = new LevelData();
-		this.mushRightTurnData.load(this.sheetC.open("Mmush_rt.ani"));
-		this.mushRightTurnFrames = new Image[this.mushRightTurnData.stringCount];
+		this.mushRightJumpData = new LevelData();
+		this.mushRightJumpData.load(this.sheetC.open("Mmush_rt.ani"));
+		this.mushRightJumpFrames = new Image[this.mushRightJumpData.stringCount];
 
-		for (int frame = 0; frame < this.mushRightTurnData.stringCount; ++frame) {
-			this.mushRightTurnFrames[frame] = GameMain.loadImage("/mushroom/" + this.mushRightTurnData.strings[frame]);
+		for (int frame = 0; frame < this.mushRightJumpData.stringCount; ++frame) {
+			this.mushRightJumpFrames[frame] = GameMain.loadImage("/mushroom/" + this.mushRightJumpData.strings[frame]);
 		}
 
-		this.mushRightTurnPlayer = new AnimPlayer(this.mushRightTurnData, this.mushRightTurnFrames, 0);
-		this.mushLeftTurnData = new LevelData();
-		this.mushLeftTurnData.load(this.sheetC.open("Mmush_lt.ani"));
-		this.mushLeftTurnFrames = new Image[this.mushLeftTurnData.stringCount];
+		this.mushRightJumpPlayer = new AnimPlayer(this.mushRightJumpData, this.mushRightJumpFrames, 0);
+		this.mushLeftJumpData = new LevelData();
+		this.mushLeftJumpData.load(this.sheetC.open("Mmush_lt.ani"));
+		this.mushLeftJumpFrames = new Image[this.mushLeftJumpData.stringCount];
 
-		for (int frame = 0; frame < this.mushLeftTurnData.stringCount; ++frame) {
-			this.mushLeftTurnFrames[frame] = GameMain.loadImage("/mushroom/" + this.mushLeftTurnData.strings[frame]);
+		for (int frame = 0; frame < this.mushLeftJumpData.stringCount; ++frame) {
+			this.mushLeftJumpFrames[frame] = GameMain.loadImage("/mushroom/" + this.mushLeftJumpData.strings[frame]);
 		}
 
-		this.mushLeftTurnPlayer = new AnimPlayer(this.mushLeftTurnData, this.mushLeftTurnFrames, 0);
-		this.mushCornerData = new LevelData();
-		this.mushCornerData.load(this.sheetC.open("Mmush_c.ani"));
-		this.mushCornerFrames = new Image[this.mushCornerData.stringCount];
+		this.mushLeftJumpPlayer = new AnimPlayer(this.mushLeftJumpData, this.mushLeftJumpFrames, 0);
+		this.mushDeathData = new LevelData();
+		this.mushDeathData.load(this.sheetC.open("Mmush_c.ani"));
+		this.mushDeathFrames = new Image[this.mushDeathData.stringCount];
 
-		for (int frame = 0; frame < this.mushCornerData.stringCount; ++frame) {
-			this.mushCornerFrames[frame] = GameMain.loadImage("/mushroom/" + this.mushCornerData.strings[frame]);
+		for (int frame = 0; frame < this.mushDeathData.stringCount; ++frame) {
+			this.mushDeathFrames[frame] = GameMain.loadImage("/mushroom/" + this.mushDeathData.strings[frame]);
 		}
 
-		this.mushCornerPlayer = new AnimPlayer(this.mushCornerData, this.mushCornerFrames, 0);
+		this.mushDeathPlayer = new AnimPlayer(this.mushDeathData, this.mushDeathFrames, 0);
 	}
 
 	private void releaseMushroomSet() {
-		this.wudiEffectData = null;
-		this.wudiEffectFrames = null;
-		this.wudiEffectPlayer = null;
-		this.xgwbdEffectData = null;
-		this.xgwbdEffectFrames = null;
-		this.xgwbdEffectPlayer = null;
+		this.invincibleEffectData = null;
+		this.invincibleEffectFrames = null;
+		this.invincibleEffectPlayer = null;
+		this.transformEffectData = null;
+		this.transformEffectFrames = null;
+		this.transformEffectPlayer = null;
 		this.weakMushRightMoveData = null;
 		this.weakMushRightMoveFrames = null;
 		this.weakMushRightMovePlayer = null;
@@ -524,27 +524,27 @@ public final class GameStage {
 		this.weakMushLeftAttackData = null;
 		this.weakMushLeftAttackFrames = null;
 		this.weakMushLeftAttackPlayer = null;
-		this.weakMushRightStunData = null;
-		this.weakMushRightStunFrames = null;
-		this.weakMushRightStunPlayer = null;
-		this.weakMushLeftStunData = null;
-		this.weakMushLeftStunFrames = null;
-		this.weakMushLeftStunPlayer = null;
+		this.weakMushRightStandData = null;
+		this.weakMushRightStandFrames = null;
+		this.weakMushRightStandPlayer = null;
+		this.weakMushLeftStandData = null;
+		this.weakMushLeftStandFrames = null;
+		this.weakMushLeftStandPlayer = null;
 		this.weakMushRightBurstData = null;
 		this.weakMushRightBurstFrames = null;
 		this.weakMushRightBurstPlayer = null;
 		this.weakMushLeftBurstData = null;
 		this.weakMushLeftBurstFrames = null;
 		this.weakMushLeftBurstPlayer = null;
-		this.weakMushRightTurnData = null;
-		this.weakMushRightTurnFrames = null;
-		this.weakMushRightTurnPlayer = null;
-		this.weakMushLeftTurnData = null;
-		this.weakMushLeftTurnFrames = null;
-		this.weakMushLeftTurnPlayer = null;
-		this.weakMushCornerData = null;
-		this.weakMushCornerFrames = null;
-		this.weakMushCornerPlayer = null;
+		this.weakMushRightJumpData = null;
+		this.weakMushRightJumpFrames = null;
+		this.weakMushRightJumpPlayer = null;
+		this.weakMushLeftJumpData = null;
+		this.weakMushLeftJumpFrames = null;
+		this.weakMushLeftJumpPlayer = null;
+		this.weakMushDeathData = null;
+		this.weakMushDeathFrames = null;
+		this.weakMushDeathPlayer = null;
 		this.sheetC.clear();
 		System.gc();
 	}
@@ -556,24 +556,24 @@ public final class GameStage {
 	 */
 	public final void loadMushroomSet() {
 		this.releaseMushroomSet();
-		this.wudiEffectData = new LevelData();
-		this.wudiEffectData.load(this.sheetC.open("wudi.ani"));
-		this.wudiEffectFrames = new Image[this.wudiEffectData.stringCount];
+		this.invincibleEffectData = new LevelData();
+		this.invincibleEffectData.load(this.sheetC.open("wudi.ani"));
+		this.invincibleEffectFrames = new Image[this.invincibleEffectData.stringCount];
 
-		for (int frame = 0; frame < this.wudiEffectData.stringCount; ++frame) {
-			this.wudiEffectFrames[frame] = GameMain.loadImage("/mushroom/" + this.wudiEffectData.strings[frame]);
+		for (int frame = 0; frame < this.invincibleEffectData.stringCount; ++frame) {
+			this.invincibleEffectFrames[frame] = GameMain.loadImage("/mushroom/" + this.invincibleEffectData.strings[frame]);
 		}
 
-		this.wudiEffectPlayer = new AnimPlayer(this.wudiEffectData, this.wudiEffectFrames, 0);
-		this.xgwbdEffectData = new LevelData();
-		this.xgwbdEffectData.load(this.sheetC.open("xgwbd.ani"));
-		this.xgwbdEffectFrames = new Image[this.xgwbdEffectData.stringCount];
+		this.invincibleEffectPlayer = new AnimPlayer(this.invincibleEffectData, this.invincibleEffectFrames, 0);
+		this.transformEffectData = new LevelData();
+		this.transformEffectData.load(this.sheetC.open("xgwbd.ani"));
+		this.transformEffectFrames = new Image[this.transformEffectData.stringCount];
 
-		for (int frame = 0; frame < this.xgwbdEffectData.stringCount; ++frame) {
-			this.xgwbdEffectFrames[frame] = GameMain.loadImage("/mushroom/" + this.xgwbdEffectData.strings[frame]);
+		for (int frame = 0; frame < this.transformEffectData.stringCount; ++frame) {
+			this.transformEffectFrames[frame] = GameMain.loadImage("/mushroom/" + this.transformEffectData.strings[frame]);
 		}
 
-		this.xgwbdEffectPlayer = new AnimPlayer(this.xgwbdEffectData, this.xgwbdEffectFrames, 0);
+		this.transformEffectPlayer = new AnimPlayer(this.transformEffectData, this.transformEffectFrames, 0);
 		this.weakMushRightMoveData = new LevelData();
 		this.weakMushRightMoveData.load(this.sheetC.open("Wmush_rm.ani"));
 		this.weakMushRightMoveFrames = new Image[this.weakMushRightMoveData.stringCount];
@@ -614,26 +614,26 @@ public final class GameStage {
 		}
 
 		this.weakMushLeftAttackPlayer = new AnimPlayer(this.weakMushLeftAttackData, this.weakMushLeftAttackFrames, 0);
-		this.weakMushRightStunData = new LevelData();
-		this.weakMushRightStunData.load(this.sheetC.open("Wmush_rs.ani"));
-		this.weakMushRightStunFrames = new Image[this.weakMushRightStunData.stringCount];
+		this.weakMushRightStandData = new LevelData();
+		this.weakMushRightStandData.load(this.sheetC.open("Wmush_rs.ani"));
+		this.weakMushRightStandFrames = new Image[this.weakMushRightStandData.stringCount];
 
-		for (int frame = 0; frame < this.weakMushRightStunData.stringCount; ++frame) {
-			this.weakMushRightStunFrames[frame] = GameMain
-					.loadImage("/mushroom/" + this.weakMushRightStunData.strings[frame]);
+		for (int frame = 0; frame < this.weakMushRightStandData.stringCount; ++frame) {
+			this.weakMushRightStandFrames[frame] = GameMain
+					.loadImage("/mushroom/" + this.weakMushRightStandData.strings[frame]);
 		}
 
-		this.weakMushRightStunPlayer = new AnimPlayer(this.weakMushRightStunData, this.weakMushRightStunFrames, 0);
-		this.weakMushLeftStunData = new LevelData();
-		this.weakMushLeftStunData.load(this.sheetC.open("Wmush_ls.ani"));
-		this.weakMushLeftStunFrames = new Image[this.weakMushLeftStunData.stringCount];
+		this.weakMushRightStandPlayer = new AnimPlayer(this.weakMushRightStandData, this.weakMushRightStandFrames, 0);
+		this.weakMushLeftStandData = new LevelData();
+		this.weakMushLeftStandData.load(this.sheetC.open("Wmush_ls.ani"));
+		this.weakMushLeftStandFrames = new Image[this.weakMushLeftStandData.stringCount];
 
-		for (int frame = 0; frame < this.weakMushLeftStunData.stringCount; ++frame) {
-			this.weakMushLeftStunFrames[frame] = GameMain
-					.loadImage("/mushroom/" + this.weakMushLeftStunData.strings[frame]);
+		for (int frame = 0; frame < this.weakMushLeftStandData.stringCount; ++frame) {
+			this.weakMushLeftStandFrames[frame] = GameMain
+					.loadImage("/mushroom/" + this.weakMushLeftStandData.strings[frame]);
 		}
 
-		this.weakMushLeftStunPlayer = new AnimPlayer(this.weakMushLeftStunData, this.weakMushLeftStunFrames, 0);
+		this.weakMushLeftStandPlayer = new AnimPlayer(this.weakMushLeftStandData, this.weakMushLeftStandFrames, 0);
 		this.weakMushRightBurstData = new LevelData();
 		this.weakMushRightBurstData.load(this.sheetC.open("Wmush_rb.ani"));
 		this.weakMushRightBurstFrames = new Image[this.weakMushRightBurstData.stringCount];
@@ -654,36 +654,36 @@ public final class GameStage {
 		}
 
 		this.weakMushLeftBurstPlayer = new AnimPlayer(this.weakMushLeftBurstData, this.weakMushLeftBurstFrames, 0);
-		this.weakMushRightTurnData = new LevelData();
-		this.weakMushRightTurnData.load(this.sheetC.open("Wmush_rt.ani"));
-		this.weakMushRightTurnFrames = new Image[this.weakMushRightTurnData.stringCount];
+		this.weakMushRightJumpData = new LevelData();
+		this.weakMushRightJumpData.load(this.sheetC.open("Wmush_rt.ani"));
+		this.weakMushRightJumpFrames = new Image[this.weakMushRightJumpData.stringCount];
 
-		for (int frame = 0; frame < this.weakMushRightTurnData.stringCount; ++frame) {
-			this.weakMushRightTurnFrames[frame] = GameMain
-					.loadImage("/mushroom/" + this.weakMushRightTurnData.strings[frame]);
+		for (int frame = 0; frame < this.weakMushRightJumpData.stringCount; ++frame) {
+			this.weakMushRightJumpFrames[frame] = GameMain
+					.loadImage("/mushroom/" + this.weakMushRightJumpData.strings[frame]);
 		}
 
-		this.weakMushRightTurnPlayer = new AnimPlayer(this.weakMushRightTurnData, this.weakMushRightTurnFrames, 0);
-		this.weakMushLeftTurnData = new LevelData();
-		this.weakMushLeftTurnData.load(this.sheetC.open("Wmush_lt.ani"));
-		this.weakMushLeftTurnFrames = new Image[this.weakMushLeftTurnData.stringCount];
+		this.weakMushRightJumpPlayer = new AnimPlayer(this.weakMushRightJumpData, this.weakMushRightJumpFrames, 0);
+		this.weakMushLeftJumpData = new LevelData();
+		this.weakMushLeftJumpData.load(this.sheetC.open("Wmush_lt.ani"));
+		this.weakMushLeftJumpFrames = new Image[this.weakMushLeftJumpData.stringCount];
 
-		for (int frame = 0; frame < this.weakMushLeftTurnData.stringCount; ++frame) {
-			this.weakMushLeftTurnFrames[frame] = GameMain
-					.loadImage("/mushroom/" + this.weakMushLeftTurnData.strings[frame]);
+		for (int frame = 0; frame < this.weakMushLeftJumpData.stringCount; ++frame) {
+			this.weakMushLeftJumpFrames[frame] = GameMain
+					.loadImage("/mushroom/" + this.weakMushLeftJumpData.strings[frame]);
 		}
 
-		this.weakMushLeftTurnPlayer = new AnimPlayer(this.weakMushLeftTurnData, this.weakMushLeftTurnFrames, 0);
-		this.weakMushCornerData = new LevelData();
-		this.weakMushCornerData.load(this.sheetC.open("Wmush_c.ani"));
-		this.weakMushCornerFrames = new Image[this.weakMushCornerData.stringCount];
+		this.weakMushLeftJumpPlayer = new AnimPlayer(this.weakMushLeftJumpData, this.weakMushLeftJumpFrames, 0);
+		this.weakMushDeathData = new LevelData();
+		this.weakMushDeathData.load(this.sheetC.open("Wmush_c.ani"));
+		this.weakMushDeathFrames = new Image[this.weakMushDeathData.stringCount];
 
-		for (int frame = 0; frame < this.weakMushCornerData.stringCount; ++frame) {
-			this.weakMushCornerFrames[frame] = GameMain
-					.loadImage("/mushroom/" + this.weakMushCornerData.strings[frame]);
+		for (int frame = 0; frame < this.weakMushDeathData.stringCount; ++frame) {
+			this.weakMushDeathFrames[frame] = GameMain
+					.loadImage("/mushroom/" + this.weakMushDeathData.strings[frame]);
 		}
 
-		this.weakMushCornerPlayer = new AnimPlayer(this.weakMushCornerData, this.weakMushCornerFrames, 0);
+		this.weakMushDeathPlayer = new AnimPlayer(this.weakMushDeathData, this.weakMushDeathFrames, 0);
 		this.player.state = 3;
 	}
 

@@ -28,7 +28,7 @@ public final class Player2 {
     boolean impactActive;
 
     /**
-     * Pose codes: 0/1 walk, 2/3 idle, 4/5 attack, 6/7 burst, 8/9 jump, 10/11 fall and 12 corner.
+     * Pose codes: 0/1 walk, 2/3 idle, 4/5 attack, 6/7 burst, 8/9 jump, 10/11 fall and 12 death.
      * Even codes face left and odd codes face right, except 12.
      */
     int state;
@@ -91,23 +91,23 @@ public final class Player2 {
           }else if(state==5){
               level.mushRightAttackPlayer.draw(g, posX+16 - level.cameraX, posY+23 -level.cameraY);
           }else if(state==2){
-              level.mushLeftStunPlayer.draw(g, posX+16 - level.cameraX, posY+23 -level.cameraY);
+              level.mushLeftStandPlayer.draw(g, posX+16 - level.cameraX, posY+23 -level.cameraY);
           }else if(state==3){
-              level.mushRightStunPlayer.draw(g, posX+16 - level.cameraX, posY+23 -level.cameraY);
+              level.mushRightStandPlayer.draw(g, posX+16 - level.cameraX, posY+23 -level.cameraY);
           }else if(state==6){
               level.mushLeftBurstPlayer.draw(g, posX+16 - level.cameraX, posY+23 -level.cameraY);
           }else if(state==7){
               level.mushRightBurstPlayer.draw(g, posX+16 - level.cameraX, posY+23 -level.cameraY);
           }else if(state==8){
-              level.mushLeftTurnPlayer.draw(g, posX+16 - level.cameraX, posY+23 -level.cameraY);
+              level.mushLeftJumpPlayer.draw(g, posX+16 - level.cameraX, posY+23 -level.cameraY);
           }else if(state==9){
-              level.mushRightTurnPlayer.draw(g, posX+16 - level.cameraX, posY+23 -level.cameraY);
+              level.mushRightJumpPlayer.draw(g, posX+16 - level.cameraX, posY+23 -level.cameraY);
           }else if(state==10){
-              level.mushLeftTurnPlayer.draw(g, posX+16 - level.cameraX, posY+23 -level.cameraY);
+              level.mushLeftJumpPlayer.draw(g, posX+16 - level.cameraX, posY+23 -level.cameraY);
           }else if(state==11){
-              level.mushRightTurnPlayer.draw(g, posX+16 - level.cameraX, posY+23 -level.cameraY);
+              level.mushRightJumpPlayer.draw(g, posX+16 - level.cameraX, posY+23 -level.cameraY);
           }else if(state==12){
-              level.mushCornerPlayer.draw(g, posX+16 - level.cameraX, posY+16 -level.cameraY);
+              level.mushDeathPlayer.draw(g, posX+16 - level.cameraX, posY+16 -level.cameraY);
           }
         }else{
             if(state==0){
@@ -119,32 +119,32 @@ public final class Player2 {
           }else if(state==5){
               level.weakMushRightAttackPlayer.draw(g, posX+16 - level.cameraX, posY+23 -level.cameraY);
           }else if(state==2){
-              level.weakMushLeftStunPlayer.draw(g, posX+16 - level.cameraX, posY+23 -level.cameraY);
+              level.weakMushLeftStandPlayer.draw(g, posX+16 - level.cameraX, posY+23 -level.cameraY);
           }else if(state==3){
-              level.weakMushRightStunPlayer.draw(g, posX+16 - level.cameraX, posY+23 -level.cameraY);
+              level.weakMushRightStandPlayer.draw(g, posX+16 - level.cameraX, posY+23 -level.cameraY);
           }else if(state==6){
               level.weakMushLeftBurstPlayer.draw(g, posX+16 - level.cameraX, posY+23 -level.cameraY);
           }else if(state==7){
               level.weakMushRightBurstPlayer.draw(g, posX+16 - level.cameraX, posY+23 -level.cameraY);
           }else if(state==8){
-              level.weakMushLeftTurnPlayer.draw(g, posX+16 - level.cameraX, posY+23 -level.cameraY);
+              level.weakMushLeftJumpPlayer.draw(g, posX+16 - level.cameraX, posY+23 -level.cameraY);
           }else if(state==9){
-              level.weakMushRightTurnPlayer.draw(g, posX+16 - level.cameraX, posY+23 -level.cameraY);
+              level.weakMushRightJumpPlayer.draw(g, posX+16 - level.cameraX, posY+23 -level.cameraY);
           }else if(state==10){
-              level.weakMushLeftTurnPlayer.draw(g, posX+16 - level.cameraX, posY+23 -level.cameraY);
+              level.weakMushLeftJumpPlayer.draw(g, posX+16 - level.cameraX, posY+23 -level.cameraY);
           }else if(state==11){
-              level.weakMushRightTurnPlayer.draw(g, posX+16 - level.cameraX, posY+23 -level.cameraY);
+              level.weakMushRightJumpPlayer.draw(g, posX+16 - level.cameraX, posY+23 -level.cameraY);
           }else if(state==12){
-              level.weakMushCornerPlayer.draw(g, posX+16 - level.cameraX, posY+12 -level.cameraY);
+              level.weakMushDeathPlayer.draw(g, posX+16 - level.cameraX, posY+12 -level.cameraY);
           }
         }
         }
             if(invincible){
-                level.wudiEffectPlayer.draw(g, posX+16 - level.cameraX, posY+23 -level.cameraY);
+                level.invincibleEffectPlayer.draw(g, posX+16 - level.cameraX, posY+23 -level.cameraY);
             }
         }else if(transforming){
             // While the transformation effect plays, it replaces the body sprite entirely.
-            level.xgwbdEffectPlayer.draw(g, posX+16 - level.cameraX, posY+24 -level.cameraY);
+            level.transformEffectPlayer.draw(g, posX+16 - level.cameraX, posY+24 -level.cameraY);
         }
 
         // The shot and its impact are only drawn in big form. Both use the last projX/projY.
@@ -450,16 +450,16 @@ public final class Player2 {
                     if(bigForm){
 
                     if (facing == 4) {
-                        level.mushRightTurnPlayer.play(1, 0);
+                        level.mushRightJumpPlayer.play(1, 0);
                     } else if (facing == 3) {
-                        level.mushLeftTurnPlayer.play(1, 0);
+                        level.mushLeftJumpPlayer.play(1, 0);
                     }
 
                   }else{
                       if (facing == 4) {
-                        level.weakMushRightTurnPlayer.play(1, 0);
+                        level.weakMushRightJumpPlayer.play(1, 0);
                     } else if (facing == 3) {
-                        level.weakMushLeftTurnPlayer.play(1, 0);
+                        level.weakMushLeftJumpPlayer.play(1, 0);
                     }
                   }
 
@@ -468,16 +468,16 @@ public final class Player2 {
                     if(bigForm){
 
                     if (facing == 4) {
-                        level.mushRightTurnPlayer.play(2, 0);
+                        level.mushRightJumpPlayer.play(2, 0);
                     } else if (facing == 3) {
-                        level.mushLeftTurnPlayer.play(2, 0);
+                        level.mushLeftJumpPlayer.play(2, 0);
                     }
 
                   }else{
                       if (facing == 4) {
-                        level.weakMushRightTurnPlayer.play(2, 0);
+                        level.weakMushRightJumpPlayer.play(2, 0);
                     } else if (facing == 3) {
-                        level.weakMushLeftTurnPlayer.play(2, 0);
+                        level.weakMushLeftJumpPlayer.play(2, 0);
                     }
                   }
 
@@ -486,16 +486,16 @@ public final class Player2 {
                     if(bigForm){
 
                     if (facing == 4) {
-                        level.mushRightTurnPlayer.play(2, 0);
+                        level.mushRightJumpPlayer.play(2, 0);
                     } else if (facing == 3) {
-                        level.mushLeftTurnPlayer.play(2, 0);
+                        level.mushLeftJumpPlayer.play(2, 0);
                     }
 
                   }else{
                       if (facing == 4) {
-                        level.weakMushRightTurnPlayer.play(2, 0);
+                        level.weakMushRightJumpPlayer.play(2, 0);
                     } else if (facing == 3) {
-                        level.weakMushLeftTurnPlayer.play(2, 0);
+                        level.weakMushLeftJumpPlayer.play(2, 0);
                     }
                   }
 
@@ -504,16 +504,16 @@ public final class Player2 {
                     if(bigForm){
 
                     if (facing == 4) {
-                        level.mushRightTurnPlayer.play(1, 0);
+                        level.mushRightJumpPlayer.play(1, 0);
                     } else if (facing == 3) {
-                        level.mushLeftTurnPlayer.play(1, 0);
+                        level.mushLeftJumpPlayer.play(1, 0);
                     }
 
                   }else{
                       if (facing == 4) {
-                        level.weakMushRightTurnPlayer.play(1, 0);
+                        level.weakMushRightJumpPlayer.play(1, 0);
                     } else if (facing == 3) {
-                        level.weakMushLeftTurnPlayer.play(1, 0);
+                        level.weakMushLeftJumpPlayer.play(1, 0);
                     }
                   }
 
@@ -522,16 +522,16 @@ public final class Player2 {
                     if(bigForm){
 
                     if (facing == 4) {
-                        level.mushRightTurnPlayer.play(0, 0);
+                        level.mushRightJumpPlayer.play(0, 0);
                     } else if (facing == 3) {
-                        level.mushLeftTurnPlayer.play(0, 0);
+                        level.mushLeftJumpPlayer.play(0, 0);
                     }
 
                   }else{
                       if (facing == 4) {
-                        level.weakMushRightTurnPlayer.play(0, 0);
+                        level.weakMushRightJumpPlayer.play(0, 0);
                     } else if (facing == 3) {
-                        level.weakMushLeftTurnPlayer.play(0, 0);
+                        level.weakMushLeftJumpPlayer.play(0, 0);
                     }
                   }
 
@@ -637,9 +637,9 @@ public final class Player2 {
                 projDir = 4;
             }
         } else if (state == 2) {
-            level.mushLeftStunPlayer.update();
+            level.mushLeftStandPlayer.update();
         } else if (state == 3) {
-            level.mushRightStunPlayer.update();
+            level.mushRightStandPlayer.update();
         } else if (state==6){
             level.mushLeftBurstPlayer.update();
             // When a burst ends at frame 5, the player drops from 2 lives to 1 and transforms. At
@@ -661,16 +661,16 @@ public final class Player2 {
                 }
             }
         } else if (state == 8) {
-            level.mushLeftTurnPlayer.update();
+            level.mushLeftJumpPlayer.update();
         } else if (state == 9) {
-            level.mushRightTurnPlayer.update();
+            level.mushRightJumpPlayer.update();
         } else if (state == 10) {
-            level.mushLeftTurnPlayer.update();
+            level.mushLeftJumpPlayer.update();
         } else if (state == 11) {
-            level.mushRightTurnPlayer.update();
+            level.mushRightJumpPlayer.update();
         } else if(state==12){
-            level.mushCornerPlayer.update();
-            if(level.mushCornerPlayer.frame==8){
+            level.mushDeathPlayer.update();
+            if(level.mushDeathPlayer.frame==8){
 
             }
         }
@@ -694,9 +694,9 @@ public final class Player2 {
                 state = 3;
             }
         } else if (state == 2) {
-            level.weakMushLeftStunPlayer.update();
+            level.weakMushLeftStandPlayer.update();
         } else if (state == 3) {
-            level.weakMushRightStunPlayer.update();
+            level.weakMushRightStandPlayer.update();
         } else if (state==6){
             level.weakMushLeftBurstPlayer.update();
             if(level.weakMushLeftBurstPlayer.frame==5){
@@ -717,15 +717,15 @@ public final class Player2 {
                 }
             }
         } else if (state == 8) {
-            level.weakMushLeftTurnPlayer.update();
+            level.weakMushLeftJumpPlayer.update();
         } else if (state == 9) {
-            level.weakMushRightTurnPlayer.update();
+            level.weakMushRightJumpPlayer.update();
         } else if (state == 10) {
-            level.weakMushLeftTurnPlayer.update();
+            level.weakMushLeftJumpPlayer.update();
         } else if (state == 11) {
-            level.weakMushRightTurnPlayer.update();
+            level.weakMushRightJumpPlayer.update();
         } else if(state==12){
-            level.weakMushCornerPlayer.update();
+            level.weakMushDeathPlayer.update();
         }
 
       }
@@ -743,7 +743,7 @@ public final class Player2 {
 
             if (isOpenBelow()) {
 
-                // The corner pose (12) freezes vertical movement and also blocks the jump arc
+                // The death pose (12) freezes vertical movement and also blocks the jump arc
                 // below.
                 if (state != 12) {
                     if (!falling && !hurt) {
@@ -768,7 +768,7 @@ public final class Player2 {
                 }
 
                 // At the map bottom (mapHeight 20 gives posY 280), the player is locked into the
-                // corner pose, with movement and hurt cleared.
+                // death pose, with movement and hurt cleared.
                 if(posY==level.mapHeight*16-40){
                     hurtTicks = 0;
                     hurt = false;
@@ -821,7 +821,7 @@ public final class Player2 {
 
         if(invincible){
 
-            level.wudiEffectPlayer.update();
+            level.invincibleEffectPlayer.update();
 
           // The effect stays active for 301 ticks, because the counter runs 0..300 before it
           // clears.
@@ -846,11 +846,11 @@ public final class Player2 {
         }
 
         if(transforming){
-            level.xgwbdEffectPlayer.update();
+            level.transformEffectPlayer.update();
 
             // Transformation completes at effect frame 9. It toggles the form and swaps the hitbox
             // height (10 big, 30 small). If a life was just lost, the hurt blink starts.
-            if(level.xgwbdEffectPlayer.frame==9){
+            if(level.transformEffectPlayer.frame==9){
                 transforming = false;
                 bigForm=!bigForm;
                 if(bigForm){

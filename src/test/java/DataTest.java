@@ -76,7 +76,7 @@ public class DataTest {
 
 	@Test
 	public void modeThreePlaysItsPathOnceThenLoopsTheBase() {
-		AnimPlayer turn = Boot.quietGame(0).stage.mushRightTurnPlayer;
+		AnimPlayer turn = Boot.quietGame(0).stage.mushRightJumpPlayer;
 		Graphics g = Image.createImage(240, 320).getGraphics();
 		turn.baseIndex = 0;
 		turn.play(1, 3);
