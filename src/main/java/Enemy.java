@@ -19,14 +19,14 @@ public final class Enemy {
 	int state;
 	int frame;
 
-	boolean active;
+	boolean reloading;
 	
-	int counter;
+	int reloadTicks;
 
 	int health;
 	
-	boolean jumpingRight;
-	boolean jumpingLeft;
+	boolean knockedRight;
+	boolean knockedLeft;
 	
 	public Enemy(GameStage scene, int col, int row, int kind)
 	{
@@ -261,10 +261,9 @@ public final class Enemy {
 		{
 			if (this.type != 5)
 			{
-				// Walking left needs the tiles ahead to be clear and isWallLeft to be true. Going
-				// by its code, isWallLeft means solid floor one row down in the column ahead, so
-				// without floor the enemy turns back instead of walking off a ledge.
-				if (this.canWalkLeft(this.x, this.y, this.type) && this.isWallLeft(this.x, this.y, this.type))
+				// Walking left needs the tiles ahead to be clear and solid floor one row down in the
+				// column ahead, so without floor the enemy turns back instead of walking off a ledge.
+				if (this.canWalkLeft(this.x, this.y, this.type) && this.hasFloorLeft(this.x, this.y, this.type))
 				{
 					this.x -= 2;	
 				}
@@ -293,9 +292,9 @@ public final class Enemy {
 		{
 			if (this.type != 5)
 			{
-				// This is the right-hand mirror. canStepDown means the column ahead on the right
-				// is clear, and isGroundBelow means there is floor under that column.
-				if (this.isGroundBelow(this.x, this.y, this.type) && this.canStepDown(this.x, this.y, this.type))
+				// This is the right-hand mirror: the column ahead on the right must be clear and
+				// have floor under it.
+				if (this.hasFloorRight(this.x, this.y, this.type) && this.canWalkRight(this.x, this.y, this.type))
 				{
 					this.x += 2;
 				}
@@ -308,7 +307,7 @@ public final class Enemy {
 			else
 			{
 
-				if (this.canStepDown(this.x, this.y, this.type))
+				if (this.canWalkRight(this.x, this.y, this.type))
 				{
 					this.x += 2;
 				}
@@ -390,9 +389,9 @@ public final class Enemy {
 	 * holds 1. Types 0 and 1 need both rows solid, and types 2, 3 and 6 check only the row under y
 	 * + 8. Type 5 has no branch and always gets false.
 	 */
-	private boolean isWallLeft(int myX, int myY, int whichType)
+	private boolean hasFloorLeft(int myX, int myY, int whichType)
 	{
-		boolean wallLeft = false;
+		boolean floorLeft = false;
 		
 		if(myX > 0) 
 		{
@@ -400,162 +399,162 @@ public final class Enemy {
 			{
 				if (this.world.collisionMap[myY / 16 + 1][(myX + 12) / 16 - 1] == 1 && this.world.collisionMap[(myY + 8) / 16 + 1][(myX  + 12) / 16 - 1] == 1)
 				{		
-					wallLeft = true;	
+					floorLeft = true;	
 				}
 			}
 			else if (whichType == 2)
 			{
 				if (this.world.collisionMap[(myY + 8) / 16 + 1][(myX  + 12) / 16 - 1] == 1)
 				{		
-					wallLeft = true;	
+					floorLeft = true;	
 				}
 			}
 			else if (whichType == 3)
 			{
 				if (this.world.collisionMap[(myY + 8) / 16 + 1][(myX  + 12) / 16 - 1] == 1)
 				{		
-					wallLeft = true;	
+					floorLeft = true;	
 				}
 			}
 			else if (whichType == 4)
 			{
 				if (this.world.collisionMap[myY / 16 + 1][(myX  + 12) / 16 - 1] == 1)
 				{		
-					wallLeft = true;	
+					floorLeft = true;	
 				}
 			}
 			else if (whichType == 6)
 			{
 				if (this.world.collisionMap[(myY + 8) / 16 + 1][(myX  + 12) / 16 - 1] == 1)
 				{		
-					wallLeft = true;	
+					floorLeft = true;	
 				}
 			}
 		}
 		else
 		{
-			wallLeft = false;
+			floorLeft = false;
 		}
 			
-		return wallLeft;
+		return floorLeft;
 	}
 	
 	/**
-	 * Going by its code, this checks that the column ahead on the right holds no value-1 tile. The
-	 * probe column grows with width: type 0 at x 48 checks 52 / 16 + 1 = column 4, and type 3 at x
-	 * 48 checks 48 / 16 + 2 = column 5. Callers rely on the map having a column there, since the
+	 * Checks that the column ahead on the right holds no value-1 tile. The probe column grows with
+	 * width: type 0 at x 48 checks 52 / 16 + 1 = column 4, and type 3 at x 48 checks 48 / 16 + 2 =
+	 * column 5. Callers rely on the map having a column there, since the
 	 * index is not range-checked.
 	 */
-	private boolean canStepDown(int myX, int myY, int whichType)
+	private boolean canWalkRight(int myX, int myY, int whichType)
 	{
-		boolean stepDown = false;
+		boolean walkRight = false;
 		
 	
 		if (whichType == 0)
 		{
 			if (this.world.collisionMap[myY / 16][(myX + 4) / 16 + 1] != 1 && this.world.collisionMap[(myY + 8) / 16][(myX + 4) / 16 + 1] != 1)
 			{
-				stepDown = true;
+				walkRight = true;
 			}
 		}
 		else if (whichType == 1)
 		{
 			if (this.world.collisionMap[myY / 16][(myX + 8) / 16 + 1] != 1 && this.world.collisionMap[(myY + 8) / 16][(myX + 8) / 16 + 1] != 1)
 			{
-				stepDown = true;
+				walkRight = true;
 			}
 		}
 		else if (whichType == 2)
 		{
 			if (this.world.collisionMap[myY / 16][(myX + 8) / 16 + 1] != 1 && this.world.collisionMap[(myY + 8) / 16][(myX + 8) / 16 + 1] != 1)
 			{
-				stepDown = true;
+				walkRight = true;
 			}
 		}
 		else if (whichType == 3)
 		{
 			if (this.world.collisionMap[myY / 16][myX / 16 + 2] != 1 && this.world.collisionMap[(myY + 8) / 16][myX / 16 + 2] != 1)
 			{
-				stepDown = true;
+				walkRight = true;
 			}
 		}
 		else if (whichType == 4)
 		{
 			if (this.world.collisionMap[myY / 16][(myX + 8) / 16 + 2] != 1)
 			{
-				stepDown = true;
+				walkRight = true;
 			}
 		}
 		else if (whichType == 5)
 		{
 			if (this.world.collisionMap[myY / 16][myX / 16 + 2] != 1 && this.world.collisionMap[(myY + 8) / 16][myX / 16 + 2] != 1)
 			{
-				stepDown = true;
+				walkRight = true;
 			}
 		}
 		else if (whichType == 6)
 		{
 			if (this.world.collisionMap[myY / 16][(myX + 8) / 16 + 1] != 1 && this.world.collisionMap[(myY + 8) / 16][(myX + 8) / 16 + 1] != 1)
 			{
-				stepDown = true;
+				walkRight = true;
 			}
 		}
 		
-		return stepDown;
+		return walkRight;
 	}
 	
 	/**
 	 * Returns true when the tile one row down, in the column ahead on the right, holds 1. Type 5
 	 * has no branch and always gets false, which is why move never asks it.
 	 */
-	private boolean isGroundBelow(int myX, int myY, int whichType)
+	private boolean hasFloorRight(int myX, int myY, int whichType)
 	{
-		boolean groundBelow = false;
+		boolean floorRight = false;
 	
 		if (whichType == 0)
 		{
 			if (this.world.collisionMap[myY / 16 + 1][(myX + 4) / 16 + 1] == 1 && this.world.collisionMap[(myY + 8) / 16 + 1][(myX + 4) / 16 + 1] == 1)
 			{
-				groundBelow = true;
+				floorRight = true;
 			}
 		}
 		else if (whichType == 1)
 		{
 			if (this.world.collisionMap[myY / 16 + 1][(myX + 8) / 16 + 1] == 1 && this.world.collisionMap[(myY + 8) / 16 + 1][(myX + 8) / 16 + 1] == 1)
 			{
-				groundBelow = true;
+				floorRight = true;
 			}
 		}
 		else if (whichType == 2)
 		{
 			if (this.world.collisionMap[(myY + 8) / 16 + 1][(myX + 8) / 16 + 1] == 1)
 			{
-				groundBelow = true;
+				floorRight = true;
 			}
 		}
 		else if (whichType == 3)
 		{
 			if (this.world.collisionMap[(myY + 8) / 16 + 1][myX / 16 + 2] == 1)
 			{
-				groundBelow = true;
+				floorRight = true;
 			}
 		}
 		else if (whichType == 4)
 		{
 			if (this.world.collisionMap[myY / 16 + 1][(myX + 8) / 16 + 2] == 1)
 			{
-				groundBelow = true;
+				floorRight = true;
 			}
 		}
 		else if (whichType == 6)
 		{
 			if (this.world.collisionMap[(myY + 8) / 16 + 1][(myX + 8) / 16 + 1] == 1)
 			{
-				groundBelow = true;
+				floorRight = true;
 			}
 		}
 
-		return groundBelow;
+		return floorRight;
 	}
 	
 	/**
@@ -718,7 +717,7 @@ public final class Enemy {
 	 */
 	public final void update() 
 	{
-		if (this.jumpingLeft == false && this.jumpingRight == false)
+		if (this.knockedLeft == false && this.knockedRight == false)
 		{
 			if (this.frame == 0 || this.frame == 1)
 			{
@@ -729,14 +728,14 @@ public final class Enemy {
 		}
 		else
 		{
-			// A jump moves 4 up and 4 sideways each tick, with no walking or animation, and
+			// A knock-off moves 4 up and 4 sideways each tick, with no walking or animation, and
 			// nothing here clears the flags. If both flags are set, left wins.
-			if(this.jumpingLeft == true)
+			if(this.knockedLeft == true)
 			{
 				this.y -= 4;
 				this.x -= 4;
 			}
-			else if(this.jumpingRight == true)
+			else if(this.knockedRight == true)
 			{
 				this.y -= 4;
 				this.x += 4;

@@ -18,7 +18,7 @@ public final class Enemy2 {
    boolean active;
    int stepCount;
    int turnCount;
-   int spare;
+   int blinkTicks;
    boolean hit;
    boolean spawned;
    boolean dead;

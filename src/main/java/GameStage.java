@@ -1847,8 +1847,8 @@ public final class GameStage {
 
 	public final void drawBoss(Graphics graphics) {
 		// blinks while the hit counter runs
-		if (this.boss != null && (this.boss.spare % 4 == 0 || this.boss.spare % 4 == 1)) {
-			// spare % 4 of 0 or 1 draws the boss and 2 or 3 hides it, giving two ticks on and two
+		if (this.boss != null && (this.boss.blinkTicks % 4 == 0 || this.boss.blinkTicks % 4 == 1)) {
+			// blinkTicks % 4 of 0 or 1 draws the boss and 2 or 3 hides it, giving two ticks on and two
 			// off. When updateBoss stops counting at 20, 20 % 4 == 0 leaves the boss visible.
 			this.boss.draw(graphics);
 		}
@@ -1996,9 +1996,9 @@ public final class GameStage {
 	public final void updateMonsters() {
 		for (int index = 0; index < this.monsters.size(); ++index) {
 			Enemy monster;
-			// Monsters flagged jumpingLeft or jumpingRight skip update and all collision checks;
+			// Monsters flagged knockedLeft or knockedRight skip update and all collision checks;
 			// the else branch only moves them off screen.
-			if (!(monster = (Enemy) this.monsters.elementAt(index)).jumpingLeft && !monster.jumpingRight) {
+			if (!(monster = (Enemy) this.monsters.elementAt(index)).knockedLeft && !monster.knockedRight) {
 				monster.update();
 				if (this.player.bigForm) {
 					// Only in bigForm does the 8 by 8 projectile at projX, projY hit. A hit
@@ -2009,15 +2009,15 @@ public final class GameStage {
 						this.player.projectileActive = false;
 						this.player.impactActive = true;
 						// Damage per projectile is player.hitboxHeight. A monster at 0 or below is
-						// not removed here; once flagged to jump, it is handled by the else branch
+						// not removed here; once knocked off, it is handled by the else branch
 						// from the next tick.
 						monster.health -= this.player.hitboxHeight;
 						System.out.println("temp_m.m_hp" + monster.health);
 						if (monster.health <= 0) {
 							if (this.player.projDir == 4) {
-								monster.jumpingRight = true;
+								monster.knockedRight = true;
 							} else if (this.player.projDir == 3) {
-								monster.jumpingLeft = true;
+								monster.knockedLeft = true;
 							}
 						}
 					}
@@ -2028,9 +2028,9 @@ public final class GameStage {
 					if (collides(this.player.posX, this.player.posY, 64, 32, monster.x, monster.y, monster.width,
 							monster.height) && this.weakMushRightAttackPlayer.frame > 4) {
 						if (this.player.facing == 4) {
-							monster.jumpingRight = true;
+							monster.knockedRight = true;
 						} else if (this.player.facing == 3) {
-							monster.jumpingLeft = true;
+							monster.knockedLeft = true;
 						}
 					}
 				} else if (this.player.state == 4
@@ -2041,9 +2041,9 @@ public final class GameStage {
 					// animation must be past frame 4. The knock-off direction follows facing, not
 					// the attack side.
 					if (this.player.facing == 3) {
-						monster.jumpingLeft = true;
+						monster.knockedLeft = true;
 					} else if (this.player.facing == 4) {
-						monster.jumpingRight = true;
+						monster.knockedRight = true;
 					}
 				}
 
@@ -2093,7 +2093,7 @@ public final class GameStage {
 							&& monster.type != 5 && monster.type != 6) {
 						if (monster.type == 4) {
 							// shoots at the player when in range, then waits before the next shot
-							if (!monster.active) {
+							if (!monster.reloading) {
 								// The firing range reaches 128 px to each side of the monster and
 								// spans y-16 to y+16. For a monster at x 200 with width 32 the
 								// range covers x 72 to 488. A player overlapping the monster
@@ -2113,11 +2113,11 @@ public final class GameStage {
 									// and frame 5 an imageId 5 shot from its right edge.
 									// updateBullets moves imageId 4 left and imageId 5 right.
 									if (monster.frame == 4) {
-										monster.active = true;
+										monster.reloading = true;
 										Effect shot = new Effect(this, monster.x, monster.y, 4, 0, 0);
 										this.bullets.addElement(shot);
 									} else if (monster.frame == 5) {
-										monster.active = true;
+										monster.reloading = true;
 										Effect shot = new Effect(this, monster.x + monster.width, monster.y, 5, 0, 0);
 										this.bullets.addElement(shot);
 									}
@@ -2128,11 +2128,11 @@ public final class GameStage {
 								} else if (monster.frame == 5) {
 									monster.frame = 1;
 								}
-							} else if (monster.counter < 32) {
-								++monster.counter;
+							} else if (monster.reloadTicks < 32) {
+								++monster.reloadTicks;
 							} else {
-								monster.counter = 0;
-								monster.active = false;
+								monster.reloadTicks = 0;
+								monster.reloading = false;
 							}
 
 							// Touching a spider hurts unless invincible is set; its shooting
@@ -2191,10 +2191,10 @@ public final class GameStage {
 			} else {
 				// Left knock-offs move 4 px left and 8 px up per tick, right ones 8 px right and 4
 				// px up.
-				if (monster.jumpingLeft) {
+				if (monster.knockedLeft) {
 					monster.y -= 8;
 					monster.x -= 4;
-				} else if (monster.jumpingRight) {
+				} else if (monster.knockedRight) {
 					monster.y -= 4;
 					monster.x += 8;
 				}
@@ -2440,11 +2440,11 @@ public final class GameStage {
 	public final void updateBoss() {
 		if (this.boss != null) {
 			this.boss.update();
-			// While hit is set, spare counts from 0 to 20 and the tick after that clears hit. Each
-			// hit therefore gives about 21 ticks of blinking in drawBoss.
+			// While hit is set, blinkTicks counts from 0 to 20 and the tick after that clears hit.
+			// Each hit therefore gives about 21 ticks of blinking in drawBoss.
 			if (this.boss.hit) {
-				if (this.boss.spare < 20) {
-					++this.boss.spare;
+				if (this.boss.blinkTicks < 20) {
+					++this.boss.blinkTicks;
 				} else {
 					this.boss.hit = false;
 				}
@@ -2466,7 +2466,7 @@ public final class GameStage {
 								this.boss.width, this.boss.height - 20)) {
 					this.player.projectileActive = false;
 					this.player.impactActive = true;
-					this.boss.spare = 0;
+					this.boss.blinkTicks = 0;
 					this.boss.health -= 10;
 					if (this.boss.health == 0) {
 						this.boss.hit = false;
@@ -2476,7 +2476,7 @@ public final class GameStage {
 					}
 
 					this.boss.hit = true;
-					this.boss.spare = 0;
+					this.boss.blinkTicks = 0;
 				}
 			} else if (this.player.state == 5) {
 				// Melee deals 30 on every tick that the box overlaps while the right-attack
@@ -2485,10 +2485,10 @@ public final class GameStage {
 				if (collides(this.player.posX, this.player.posY, 64, 32, this.boss.x, this.boss.y + 20, this.boss.width,
 						this.boss.height - 20) && this.weakMushRightAttackPlayer.frame > 5) {
 					if (this.player.facing == 4) {
-						this.boss.spare = 0;
+						this.boss.blinkTicks = 0;
 						this.boss.health -= 30;
 					} else if (this.player.facing == 3) {
-						this.boss.spare = 0;
+						this.boss.blinkTicks = 0;
 						this.boss.health -= 30;
 					}
 
@@ -2500,7 +2500,7 @@ public final class GameStage {
 						}
 
 						this.boss.hit = true;
-						this.boss.spare = 0;
+						this.boss.blinkTicks = 0;
 						return;
 					}
 				}
@@ -2511,10 +2511,10 @@ public final class GameStage {
 				// The left attack mirrors the right one: its box starts 32 px left of posX and the
 				// left-attack animation must be past frame 5.
 				if (this.player.facing == 3) {
-					this.boss.spare = 0;
+					this.boss.blinkTicks = 0;
 					this.boss.health -= 30;
 				} else if (this.player.facing == 4) {
-					this.boss.spare = 0;
+					this.boss.blinkTicks = 0;
 					this.boss.health -= 30;
 				}
 
@@ -2526,7 +2526,7 @@ public final class GameStage {
 					}
 
 					this.boss.hit = true;
-					this.boss.spare = 0;
+					this.boss.blinkTicks = 0;
 				}
 			}
 

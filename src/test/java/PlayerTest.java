@@ -91,7 +91,7 @@ public class PlayerTest {
 		}
 		assertTrue(player.impactActive);
 		assertEquals(0, ant.health);
-		assertTrue(ant.jumpingRight);
+		assertTrue(ant.knockedRight);
 	}
 
 	@Test
@@ -152,10 +152,10 @@ public class PlayerTest {
 		Enemy ant = new Enemy(game.stage, 4, 13, 0);
 		game.stage.monsters.addElement(ant);
 		game.keyPressed(-5);
-		for (int i = 0; i < 8 && !ant.jumpingRight; i++) {
+		for (int i = 0; i < 8 && !ant.knockedRight; i++) {
 			Boot.step(game, 1);
 		}
-		assertTrue(ant.jumpingRight);
+		assertTrue(ant.knockedRight);
 		assertFalse(player.projectileActive);
 		assertEquals(10, ant.health);
 	}

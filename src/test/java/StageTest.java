@@ -219,7 +219,7 @@ public class StageTest {
 		for (int i = 0; i < 8; i++) {
 			Boot.step(game, 1);
 			int pixel = Boot.pixel(boss.x - game.stage.cameraX + 24, boss.y - game.stage.cameraY + 30);
-			if (boss.spare % 4 < 2) {
+			if (boss.blinkTicks % 4 < 2) {
 				shown = pixel;
 			} else {
 				hidden = pixel;
