@@ -86,7 +86,7 @@ public final class GameMain extends Canvas implements Runnable {
 		stage.loadMushroomSet();
 		stage.loadIcons();
 		stage.loadMap(worldId);
-		stage.loadMap2(worldId);
+		stage.loadMonsters(worldId);
 		stage.loadItems(worldId);
 		stage.loadTools(worldId);
 		stage.loadBossSprites();

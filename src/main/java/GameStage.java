@@ -322,7 +322,7 @@ public final class GameStage {
 	 * Drops the player and the Mmush, m_attack and bomb animations built by loadStage, clears
 	 * sheetC, and asks for a collection before the next load allocates.
 	 */
-	private void releaseStageOne() {
+	private void releaseStage() {
 		this.stageSpawns = (int[][]) null;
 		this.player = null;
 		this.mushAttackData = null;
@@ -375,7 +375,7 @@ public final class GameStage {
 	 * starts with the camera at 0,0 and the player on tile 1,13.
 	 */
 	public final void loadStage(int stage) {
-		this.releaseStageOne();
+		this.releaseStage();
 		this.stageSpawns = new int[][] { { 0, 0, 1, 12 }, { 0, 0, 1, 12 }, { 0, 0, 1, 13 }, { 0, 0, 1, 15 } };
 		this.cameraX = this.stageSpawns[stage][0] * 16;
 		this.cameraY = this.stageSpawns[stage][1] * 16;
@@ -917,7 +917,7 @@ public final class GameStage {
 	 * column holds 0 to 6. Sprites of absent types stay null after releaseMonsters, so nothing may
 	 * draw a type that was not spawned.
 	 */
-	public final void loadMap2(int stage) {
+	public final void loadMonsters(int stage) {
 		this.releaseMonsters();
 		this.monsters = new Vector();
 		this.monsterSpawnTable = new int[][][] {
@@ -1320,7 +1320,7 @@ public final class GameStage {
 	}
 
 	/**
-	 * Releases every group. releaseBoss and releaseStageOne drop the boss and the player, so
+	 * Releases every group. releaseBoss and releaseStage drop the boss and the player, so
 	 * onKeyPressed, onKeyReleased and the update methods must not run until those are loaded
 	 * again.
 	 */
@@ -1330,7 +1330,7 @@ public final class GameStage {
 		this.releaseItems();
 		this.releaseMap();
 		this.releaseBossSprites();
-		this.releaseStageOne();
+		this.releaseStage();
 		this.releaseMonsters();
 		this.releaseMushroomSet();
 		this.releaseTools();
