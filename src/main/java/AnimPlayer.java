@@ -10,22 +10,22 @@ public final class AnimPlayer {
     public int variant;
     public static int tickLong;
     public static int tick;
-    private LevelData sa;
-    private Image[] img;
+    private LevelData data;
+    private Image[] images;
     int animIndex = 0;
     private int playMode = 0;
     public int frame = 0;
     boolean started = false;
     boolean upright = true;
 
-    public AnimPlayer(LevelData animData, Image[] spriteImages, int v) {
-        sa = animData;
-        img = spriteImages;
-        variant = v;
+    public AnimPlayer(LevelData animData, Image[] spriteImages, int variant) {
+        data = animData;
+        images = spriteImages;
+        this.variant = variant;
 
         // The tick counters are static and shared by every player. Which one is reset depends on
         // whether the data has 25 paths.
-        if (sa.pathCount ==
+        if (data.pathCount ==
                 25) {
             tickLong = 0;
         } else {
@@ -35,42 +35,42 @@ public final class AnimPlayer {
 
     private void drawClip(Graphics g, int clipIndex, int x,
                           int y) {
-        if (img == null) {
+        if (images == null) {
             Logger.log("img is null");
             return;
         }
-        if (clipIndex < 0 || clipIndex >= sa.entryCount) {
+        if (clipIndex < 0 || clipIndex >= data.entryCount) {
             Logger.log("clip is not exist!");
             return;
         }
 
-        if (img[sa.entries[clipIndex][0]] != null) {
+        if (images[data.entries[clipIndex][0]] != null) {
             if (upright) {
                 if (clipIndex >= 0) {
-                    GameStage.drawClipped(g, img[sa.entries[clipIndex][0]], x, y,
-                            sa.entries[clipIndex][1], sa.entries[clipIndex][2],
-                            sa.entries[clipIndex][3], sa.entries[clipIndex][4]);
+                    GameStage.drawClipped(g, images[data.entries[clipIndex][0]], x, y,
+                            data.entries[clipIndex][1], data.entries[clipIndex][2],
+                            data.entries[clipIndex][3], data.entries[clipIndex][4]);
                 }
             } else {
                 // The cache key is built by string concatenation, so clip 5 gives "5", "51000" or
                 // "51120" for variants 0, 1 and 2. Other variants draw nothing when mirrored.
                 if (variant == 0) {
                     // Anchor 20 is top-left.
-                    g.drawImage(GameStage.cachedSubImage(img[sa.entries[clipIndex][0]],
-                            sa.entries[clipIndex][1], sa.entries[clipIndex][2],
-                            sa.entries[clipIndex][3], sa.entries[clipIndex][4],
+                    g.drawImage(GameStage.cachedSubImage(images[data.entries[clipIndex][0]],
+                            data.entries[clipIndex][1], data.entries[clipIndex][2],
+                            data.entries[clipIndex][3], data.entries[clipIndex][4],
                             "" + clipIndex), x, y, 20);
                 }
                 if (variant == 1) {
-                    g.drawImage(GameStage.cachedSubImage(img[sa.entries[clipIndex][0]],
-                            sa.entries[clipIndex][1], sa.entries[clipIndex][2],
-                            sa.entries[clipIndex][3], sa.entries[clipIndex][4],
+                    g.drawImage(GameStage.cachedSubImage(images[data.entries[clipIndex][0]],
+                            data.entries[clipIndex][1], data.entries[clipIndex][2],
+                            data.entries[clipIndex][3], data.entries[clipIndex][4],
                             "" + clipIndex + 1000), x, y, 20);
                 }
                 if (variant == 2) {
-                    g.drawImage(GameStage.cachedSubImage(img[sa.entries[clipIndex][0]],
-                            sa.entries[clipIndex][1], sa.entries[clipIndex][2],
-                            sa.entries[clipIndex][3], sa.entries[clipIndex][4],
+                    g.drawImage(GameStage.cachedSubImage(images[data.entries[clipIndex][0]],
+                            data.entries[clipIndex][1], data.entries[clipIndex][2],
+                            data.entries[clipIndex][3], data.entries[clipIndex][4],
                             "" + clipIndex + 1120), x, y, 20);
                 }
             }
@@ -78,24 +78,24 @@ public final class AnimPlayer {
     }
 
     private void drawFrame(Graphics g, int frameIndex, int x, int y) {
-        if (frameIndex < 0 || frameIndex >= sa.groupCount) {
+        if (frameIndex < 0 || frameIndex >= data.groupCount) {
             Logger.log("frame is not exist!");
             return;
         }
-        if (sa.groups == null) {
+        if (data.groups == null) {
             Logger.log("animation is no init ,please init!");
             return;
         }
-        for (int i = 0; i < sa.groupSizes[frameIndex]; ++i) {
+        for (int i = 0; i < data.groupSizes[frameIndex]; ++i) {
             if (upright) {
-                drawClip(g, sa.groups[frameIndex][i][0],
-                        sa.groups[frameIndex][i][1] + x,
-                        sa.groups[frameIndex][i][2] + y);
+                drawClip(g, data.groups[frameIndex][i][0],
+                        data.groups[frameIndex][i][1] + x,
+                        data.groups[frameIndex][i][2] + y);
             } else {
                 // Mirrored: offset flips around x and shifts by the clip width
-                drawClip(g, sa.groups[frameIndex][i][0],
-                        x - sa.groups[frameIndex][i][1] -
-                                sa.entries[sa.groups[frameIndex][i][0]][3], sa.groups[frameIndex][i][2] + y);
+                drawClip(g, data.groups[frameIndex][i][0],
+                        x - data.groups[frameIndex][i][1] -
+                                data.entries[data.groups[frameIndex][i][0]][3], data.groups[frameIndex][i][2] + y);
             }
         }
     }
@@ -106,14 +106,14 @@ public final class AnimPlayer {
      */
     public final void play(int pathIndex, int mode) {
         if (pathIndex >=
-                0 && pathIndex < sa.pathCount) {
+                0 && pathIndex < data.pathCount) {
             animIndex = pathIndex;
         } else {
             Logger.log("animation is not exist!");
         }
         playMode = mode;
         frame = 0;
-        if (sa.pathCount == 25) {
+        if (data.pathCount == 25) {
             tickLong = 0;
         } else {
             tick = 0;
@@ -131,20 +131,20 @@ public final class AnimPlayer {
             switch (playMode) {
                 case 0:
                     frame++;
-                    if (frame >= sa.paths[animIndex].length) {
+                    if (frame >= data.paths[animIndex].length) {
                         frame = 0;
                     }
                     break;
 
                 case 1:
-                    if (frame < sa.paths[animIndex].length - 1) {
+                    if (frame < data.paths[animIndex].length - 1) {
                         frame++;
                     }
                     break;
 
                 case 2:
-                    if (frame < sa.paths[animIndex].length) {
-                        if (sa.pathCount == 25) {
+                    if (frame < data.paths[animIndex].length) {
+                        if (data.pathCount == 25) {
                             tickLong++;
                         } else {
                             tick++;
@@ -154,7 +154,7 @@ public final class AnimPlayer {
                     break;
 
                 case 3:
-                    if (frame < sa.paths[animIndex].length - 1) {
+                    if (frame < data.paths[animIndex].length - 1) {
                         frame++;
                     } else {
                         play(baseIndex,
@@ -172,13 +172,13 @@ public final class AnimPlayer {
             draw(Graphics g, int x, int y) {
         // Reaching the path length in mode 2 wraps back to frame 0 here. Mode 1 instead skips
         // drawing.
-        if (frame < 0 || frame >= sa.paths[animIndex].length) {
+        if (frame < 0 || frame >= data.paths[animIndex].length) {
             if (playMode == 1) {
                 return;
             }
             frame = 0;
         }
-        drawFrame(g, sa.paths[animIndex][frame], x, y);
+        drawFrame(g, data.paths[animIndex][frame], x, y);
         started = true;
     }
 }
