@@ -73,9 +73,7 @@ public final class BinArchive {
     }
 
     public final DataInputStream open(String name) {
-        DataInputStream ret;
-        ret = (DataInputStream) cache.
-                get(name);
+        DataInputStream ret = (DataInputStream) cache.get(name);
         if (ret != null) {
             // A cached stream is handed back rewound to its start, as a restarted stage reads it
             // again.
@@ -95,8 +93,7 @@ public final class BinArchive {
             return ret;
         }
         // Unknown names yield null, so callers must check the result.
-        ret = null;
-        return ret;
+        return null;
     }
 
     public final void clear() {

@@ -288,8 +288,7 @@ public final class Enemy2 {
                      if (!this.spawned) {
                         // The spawned flag allows one projectile per attack. imageId 4 marks a
                         // left-facing effect and 5 a right-facing one.
-                        Effect effect = new Effect(this.world, this.x - 16, this.y + 24, 4, 1, 0);
-                        this.world.bullets.addElement(effect);
+                        this.world.bullets.addElement(new Effect(this.world, this.x - 16, this.y + 24, 4, 1, 0));
                         this.spawned = true;
                      }
                   } else if (this.variant == 2) {
@@ -297,8 +296,7 @@ public final class Enemy2 {
                         for (int i = 0; i < 3; i++) {
                            // The three effects go at fixed tile columns 84 to 86 on row 0,
                            // whatever the enemy's position. For i = 0, x is 84 * 16 = 1344.
-                           Effect ef = new Effect(this.world, (84 + i) * 16, 0, 4, 2, 0);
-                           this.world.bullets.addElement(ef);
+                           this.world.bullets.addElement(new Effect(this.world, (84 + i) * 16, 0, 4, 2, 0));
                         }
 
                         this.spawned = true;
@@ -309,8 +307,7 @@ public final class Enemy2 {
                      // frame. At frame 15 the attack ends and walking resumes.
                      if (this.world.preLeftAttackPlayer.frame == 13) {
                         for (int i = 0; i < 3; i++) {
-                           Effect ef = new Effect(this.world, this.x - 16, this.y + 24, 4, 3, i);
-                           this.world.bullets.addElement(ef);
+                           this.world.bullets.addElement(new Effect(this.world, this.x - 16, this.y + 24, 4, 3, i));
                         }
                      } else if (this.world.preLeftAttackPlayer.frame == 15) {
                         this.active = false;
@@ -386,16 +383,14 @@ public final class Enemy2 {
                      this.x += 8;
                   } else if (this.variant == 1) {
                      if (!this.spawned) {
-                        Effect effect = new Effect(this.world, this.x + this.width, this.y + 24, 5, 1, 0);
-                        this.world.bullets.addElement(effect);
+                        this.world.bullets.addElement(new Effect(this.world, this.x + this.width, this.y + 24, 5, 1, 0));
                         this.spawned = true;
                      }
                   } else if (this.variant == 2) {
                      if (!this.spawned) {
                         for (int i = 0; i < 3; i++) {
                            // The right-side columns are 96 to 98; for i = 2, x is 98 * 16 = 1568.
-                           Effect ef = new Effect(this.world, (96 + i) * 16, 0, 4, 2, 0);
-                           this.world.bullets.addElement(ef);
+                           this.world.bullets.addElement(new Effect(this.world, (96 + i) * 16, 0, 4, 2, 0));
                         }
 
                         this.spawned = true;
@@ -403,8 +398,7 @@ public final class Enemy2 {
                   } else if (this.variant == 3) {
                      if (this.world.preRightAttackPlayer.frame == 13) {
                         for (int i = 0; i < 3; i++) {
-                           Effect ef = new Effect(this.world, this.x + this.width, this.y + 24, 5, 3, i);
-                           this.world.bullets.addElement(ef);
+                           this.world.bullets.addElement(new Effect(this.world, this.x + this.width, this.y + 24, 5, 3, i));
                         }
                      } else if (this.world.preRightAttackPlayer.frame == 15) {
                         this.active = false;

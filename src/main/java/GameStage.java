@@ -305,7 +305,7 @@ public final class GameStage {
 		sheetD = new BinArchive('d', 30);
 		sheetE = new BinArchive('e', 30);
 		sheetF = new BinArchive('f', 30);
-		this.gameMain.columns = (int[][]) null;
+		this.gameMain.columns = null;
 		this.gameMain.columns = new int[15][4];
 		for (int column = 0; column < this.gameMain.columns.length; ++column) {
 			this.gameMain.columns[column][0] = column * 16;
@@ -313,7 +313,7 @@ public final class GameStage {
 			this.gameMain.columns[column][2] = 0;
 			this.gameMain.columns[column][3] = 320;
 		}
-		this.scrollLimits = (int[]) null;
+		this.scrollLimits = null;
 		// One background scroll limit per world, indexed by gameMain.worldId from 0 to 3.
 		this.scrollLimits = new int[] { 480, 490, 241, 343 };
 	}
@@ -323,7 +323,7 @@ public final class GameStage {
 	 * sheetC, and asks for a collection before the next load allocates.
 	 */
 	private void releaseStage() {
-		this.stageSpawns = (int[][]) null;
+		this.stageSpawns = null;
 		this.player = null;
 		this.mushAttackData = null;
 		this.mushAttackFrames = null;
@@ -706,8 +706,8 @@ public final class GameStage {
 	}
 
 	private void releaseMap() {
-		this.tileMap = (int[][]) null;
-		this.collisionMap = (int[][]) null;
+		this.tileMap = null;
+		this.collisionMap = null;
 		this.tileImages = null;
 		this.background = null;
 	}
@@ -722,7 +722,7 @@ public final class GameStage {
 		this.releaseMap();
 
 		try {
-			DataInputStream stream = this.sheetB.open("m" + String.valueOf(stage) + ".m");
+			DataInputStream stream = this.sheetB.open("m" + stage + ".m");
 			// readByte is signed, so a width or height above 127 comes back negative and the array
 			// allocation below throws.
 			this.mapWidth = stream.readByte();
@@ -754,7 +754,7 @@ public final class GameStage {
 
 				for (int tile = 0; tile < this.tileImages.length; ++tile) {
 					this.tileImages[tile] = GameMain.loadImage(
-							"/map/m" + String.valueOf(stage) + "/m" + String.valueOf(stage) + "_" + String.valueOf(tile)
+							"/map/m" + stage + "/m" + stage + "_" + tile
 									+ ".png");
 				}
 			}
@@ -766,7 +766,7 @@ public final class GameStage {
 		// The second copy starts one scroll limit to the right. That limit is picked by
 		// gameMain.worldId, while the files here are picked by stage.
 		this.bgOffsetX2 = this.scrollLimits[this.gameMain.worldId];
-		this.background = GameMain.loadImage("/map/back" + String.valueOf(stage) + ".png");
+		this.background = GameMain.loadImage("/map/back" + stage + ".png");
 	}
 
 	private void releaseBossSprites() {
@@ -827,7 +827,7 @@ public final class GameStage {
 
 	private void releaseMonsters() {
 		this.monsters = null;
-		this.monsterSpawnTable = (int[][][]) null;
+		this.monsterSpawnTable = null;
 		this.monsterArray = null;
 		this.antLeftMoveData = null;
 		this.antLeftMoveFrames = null;
@@ -1233,7 +1233,7 @@ public final class GameStage {
 
 	private void releaseItems() {
 		this.items = null;
-		this.itemSpawnTable = (int[][][]) null;
+		this.itemSpawnTable = null;
 		this.itemFrames = null;
 		this.itemArray = null;
 		System.gc();
@@ -1248,7 +1248,7 @@ public final class GameStage {
 		this.itemFrames = new Image[4];
 
 		for (int frame = 0; frame < 4; ++frame) {
-			this.itemFrames[frame] = GameMain.loadImage("/item/item_" + String.valueOf(frame) + ".png");
+			this.itemFrames[frame] = GameMain.loadImage("/item/item_" + frame + ".png");
 		}
 
 		this.items = new Vector();
@@ -1274,7 +1274,7 @@ public final class GameStage {
 	private void releaseTools() {
 		this.flatToolImages = null;
 		this.tools = null;
-		this.toolSpawnTable = (int[][][]) null;
+		this.toolSpawnTable = null;
 		this.toolArray = null;
 		System.gc();
 	}
@@ -1290,7 +1290,7 @@ public final class GameStage {
 
 		for (int frame = 0; frame < 2; ++frame) {
 			this.flatToolImages[frame] = GameMain
-					.loadImage("/tools/flat" + String.valueOf(stage) + "_" + String.valueOf(frame) + ".png");
+					.loadImage("/tools/flat" + stage + "_" + frame + ".png");
 		}
 
 		this.tools = new Vector();
@@ -1358,7 +1358,7 @@ public final class GameStage {
 	}
 
 	private void releaseBoss() {
-		this.bossSpawnTable = (int[][]) null;
+		this.bossSpawnTable = null;
 		this.boss = null;
 		this.bearLeftMoveData = null;
 		this.bearLeftMoveFrames = null;
@@ -1812,8 +1812,7 @@ public final class GameStage {
 
 	public final void drawMonsters(Graphics graphics) {
 		for (int index = 0; index < this.monsters.size(); ++index) {
-			Enemy monster;
-			(monster = (Enemy) this.monsters.elementAt(index)).render(graphics);
+			((Enemy) this.monsters.elementAt(index)).render(graphics);
 		}
 
 	}
@@ -1823,24 +1822,21 @@ public final class GameStage {
 	 */
 	public final void drawBullets(Graphics graphics) {
 		for (int index = 0; index < this.bullets.size(); ++index) {
-			Effect bullet;
-			(bullet = (Effect) this.bullets.elementAt(index)).draw(graphics);
+			((Effect) this.bullets.elementAt(index)).draw(graphics);
 		}
 
 	}
 
 	public final void drawItems(Graphics graphics) {
 		for (int index = 0; index < this.items.size(); ++index) {
-			Decor item;
-			(item = (Decor) this.items.elementAt(index)).draw(graphics);
+			((Decor) this.items.elementAt(index)).draw(graphics);
 		}
 
 	}
 
 	public final void drawTools(Graphics graphics) {
 		for (int index = 0; index < this.tools.size(); ++index) {
-			TimedDoor tool;
-			(tool = (TimedDoor) this.tools.elementAt(index)).draw(graphics);
+			((TimedDoor) this.tools.elementAt(index)).draw(graphics);
 		}
 
 	}
@@ -1895,8 +1891,8 @@ public final class GameStage {
 	 * key still gets the first image.
 	 */
 	public static Image cachedSubImage(Image source, int x, int y, int width, int height, String key) {
-		Image image;
-		if ((image = (Image) imageCache.get("TI" + key)) != null) {
+		Image image = (Image) imageCache.get("TI" + key);
+		if (image != null) {
 			return image;
 		} else {
 			try {
@@ -1947,8 +1943,7 @@ public final class GameStage {
 
 	public final void updateTools() {
 		for (int index = 0; index < this.tools.size(); ++index) {
-			TimedDoor tool;
-			(tool = (TimedDoor) this.tools.elementAt(index)).tick();
+			((TimedDoor) this.tools.elementAt(index)).tick();
 		}
 
 	}
@@ -1995,10 +1990,10 @@ public final class GameStage {
 
 	public final void updateMonsters() {
 		for (int index = 0; index < this.monsters.size(); ++index) {
-			Enemy monster;
+			Enemy monster = (Enemy) this.monsters.elementAt(index);
 			// Monsters flagged knockedLeft or knockedRight skip update and all collision checks;
 			// the else branch only moves them off screen.
-			if (!(monster = (Enemy) this.monsters.elementAt(index)).knockedLeft && !monster.knockedRight) {
+			if (!monster.knockedLeft && !monster.knockedRight) {
 				monster.update();
 				if (this.player.bigForm) {
 					// Only in bigForm does the 8 by 8 projectile at projX, projY hit. A hit
@@ -2114,12 +2109,11 @@ public final class GameStage {
 									// updateBullets moves imageId 4 left and imageId 5 right.
 									if (monster.frame == 4) {
 										monster.reloading = true;
-										Effect shot = new Effect(this, monster.x, monster.y, 4, 0, 0);
-										this.bullets.addElement(shot);
+										this.bullets.addElement(new Effect(this, monster.x, monster.y, 4, 0, 0));
 									} else if (monster.frame == 5) {
 										monster.reloading = true;
-										Effect shot = new Effect(this, monster.x + monster.width, monster.y, 5, 0, 0);
-										this.bullets.addElement(shot);
+										this.bullets.addElement(new Effect(this, monster.x + monster.width, monster.y, 5, 0,
+												0));
 									}
 								} else if (monster.frame == 4) {
 									// Out of range, the shooting frames 4 and 5 fall back to 0 and
@@ -2260,8 +2254,8 @@ public final class GameStage {
 	 */
 	public final void updateBullets() {
 		for (int index = 0; index < this.bullets.size(); ++index) {
-			Effect bullet;
-			if ((bullet = (Effect) this.bullets.elementAt(index)).imageId == 5) {
+			Effect bullet = (Effect) this.bullets.elementAt(index);
+			if (bullet.imageId == 5) {
 				if (bullet.effectType == 0) {
 					bullet.x += 4;
 					// An effectType 0 shot travels 4 px per tick and is dropped once it is more

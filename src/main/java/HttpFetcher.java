@@ -17,18 +17,15 @@ public final class HttpFetcher {
         String result = null;
         System.out.println("url=" + url);
         try {
-           String sendURL = url;
-            
             Connection c = null;
-            XConnection xc = new XConnection();
             // "sms" addresses go through the custom connection instead of the Connector
-            if (sendURL.startsWith("sms"))
+            if (url.startsWith("sms"))
             {
-            	c = (Connection)xc;
+            	c = new XConnection();
              }
             else 
             {
-            	c= Connector.open(sendURL);           	
+            	c= Connector.open(url);           	
             }
             
             // Whatever was opened must be an HttpConnection, or the cast throws and the fixed
