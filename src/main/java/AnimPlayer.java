@@ -55,23 +55,22 @@ public final class AnimPlayer {
                 // The cache key is built by string concatenation, so clip 5 gives "5", "51000" or
                 // "51120" for variants 0, 1 and 2. Other variants draw nothing when mirrored.
                 if (variant == 0) {
-                    // Anchor 20 is top-left.
                     g.drawImage(GameStage.cachedSubImage(images[data.entries[clipIndex][0]],
                             data.entries[clipIndex][1], data.entries[clipIndex][2],
                             data.entries[clipIndex][3], data.entries[clipIndex][4],
-                            "" + clipIndex), x, y, 20);
+                            "" + clipIndex), x, y, Graphics.TOP | Graphics.LEFT);
                 }
                 if (variant == 1) {
                     g.drawImage(GameStage.cachedSubImage(images[data.entries[clipIndex][0]],
                             data.entries[clipIndex][1], data.entries[clipIndex][2],
                             data.entries[clipIndex][3], data.entries[clipIndex][4],
-                            "" + clipIndex + 1000), x, y, 20);
+                            "" + clipIndex + 1000), x, y, Graphics.TOP | Graphics.LEFT);
                 }
                 if (variant == 2) {
                     g.drawImage(GameStage.cachedSubImage(images[data.entries[clipIndex][0]],
                             data.entries[clipIndex][1], data.entries[clipIndex][2],
                             data.entries[clipIndex][3], data.entries[clipIndex][4],
-                            "" + clipIndex + 1120), x, y, 20);
+                            "" + clipIndex + 1120), x, y, Graphics.TOP | Graphics.LEFT);
                 }
             }
         }

@@ -198,11 +198,11 @@ public final class GameMain extends Canvas implements Runnable {
 			flowerCount = 0;
 			startStage();
 		} else if (stage.confirmPending) {
-			if (key == 3 || key == 52) {
+			if (key == 3 || key == KEY_NUM4) {
 				stage.confirmIndex = 0;
-			} else if (key == 4 || key == 54) {
+			} else if (key == 4 || key == KEY_NUM6) {
 				stage.confirmIndex = 1;
-			} else if (key == 5 || key == 53) {
+			} else if (key == 5 || key == KEY_NUM5) {
 				if (stage.confirmIndex == 0) {
 					exit();
 				} else {

@@ -1,8 +1,10 @@
 import java.io.DataInputStream;
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 /**
  * Owns the resources and the per-tick logic of one stage: map, player, monsters, items, tools,
@@ -1659,11 +1661,9 @@ public final class GameStage {
 			if (!this.menuActive) {
 				this.player.handleKey(key);
 			} else {
-				// 50, 56, 52 and 54 are the keypad codes of '2', '8', '4' and '6', since MIDP
-				// KEY_NUM codes equal the ASCII digits; each is paired with a small game key code.
-				// Up and left move the cursor back, down and right move it forward, wrapping over
-				// 0 to 3.
-				if (key == 50 || key == 1) {
+				// Each keypad code is paired with a small game key code. Up and left move the cursor
+				// back, down and right move it forward, wrapping over 0 to 3.
+				if (key == Canvas.KEY_NUM2 || key == 1) {
 					if (this.menuCursor == 0) {
 						this.menuCursor = 3;
 						return;
@@ -1673,7 +1673,7 @@ public final class GameStage {
 					return;
 				}
 
-				if (key == 56 || key == 2) {
+				if (key == Canvas.KEY_NUM8 || key == 2) {
 					if (this.menuCursor == 3) {
 						this.menuCursor = 0;
 						return;
@@ -1683,7 +1683,7 @@ public final class GameStage {
 					return;
 				}
 
-				if (key == 52 || key == 3) {
+				if (key == Canvas.KEY_NUM4 || key == 3) {
 					if (this.menuCursor == 0) {
 						this.menuCursor = 3;
 						return;
@@ -1693,7 +1693,7 @@ public final class GameStage {
 					return;
 				}
 
-				if (key == 54 || key == 4) {
+				if (key == Canvas.KEY_NUM6 || key == 4) {
 					if (this.menuCursor == 3) {
 						this.menuCursor = 0;
 						return;
@@ -1703,9 +1703,9 @@ public final class GameStage {
 					return;
 				}
 
-				// Select is 53 (keypad '5'), 5 or 6. Key 7 closes the menu like choosing entry 0,
+				// Select is keypad '5', 5 or 6. Key 7 closes the menu like choosing entry 0,
 				// and any other key is ignored.
-				if (key != 53 && key != 5 && key != 6) {
+				if (key != Canvas.KEY_NUM5 && key != 5 && key != 6) {
 					if (key == 7) {
 						this.menuActive = false;
 						this.releaseTitle();
@@ -1876,10 +1876,9 @@ public final class GameStage {
 	public static void drawClipped(Graphics graphics, Image image, int x, int y, int srcX, int srcY, int width,
 			int height) {
 		// Shows the width by height region of image that starts at srcX, srcY, placed at screen x,
-		// y. The clip cuts the view, and the image is shifted so that point lands on x, y. Anchor
-		// 20 is TOP|LEFT.
+		// y. The clip cuts the view, and the image is shifted so that point lands on x, y.
 		graphics.setClip(x, y, width, height);
-		graphics.drawImage(image, x - srcX, y - srcY, 20);
+		graphics.drawImage(image, x - srcX, y - srcY, Graphics.TOP | Graphics.LEFT);
 		// The clip is reset to the full 240 by 320 screen, not to whatever clip the caller had
 		// set.
 		graphics.setClip(0, 0, 240, 320);
@@ -1896,9 +1895,8 @@ public final class GameStage {
 			return image;
 		} else {
 			try {
-				// Transform 2 is Sprite.TRANS_MIRROR in MIDP 2, a horizontal flip of the cropped
-				// region.
-				image = Image.createImage(source, x, y, width, height, 2);
+				// A horizontal flip of the cropped region.
+				image = Image.createImage(source, x, y, width, height, Sprite.TRANS_MIRROR);
 				imageCache.put(image, "TI" + key);
 				return image;
 			} catch (Exception e) {

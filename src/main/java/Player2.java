@@ -1,3 +1,4 @@
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 /**
@@ -256,14 +257,13 @@ public final class Player2 {
 
    
     /**
-     * 50, 52, 53, 54 and 42 are the MIDP keypad codes for 2, 4, 5, 6 and *. No key is handled
-     * mid-jump.
+     * Each keypad code is paired with a small game key code. No key is handled mid-jump.
      */
     public final void handleKey(int key) {
 
         if (!jumping) {
 
-            if (key == 50 || key == 1) {
+            if (key == Canvas.KEY_NUM2 || key == 1) {
 
                 // A jump needs something solid underfoot and an open row overhead.
                 if (!isOpenBelow() && isCeilingClear()) {
@@ -278,19 +278,19 @@ public final class Player2 {
 
                 }
 
-            } else if (key == 52 || key == 3) { //left 
+            } else if (key == Canvas.KEY_NUM4 || key == 3) { //left 
 
                 moveDir = 3;
                 facing = 3;
                 state = 0;
 
-            } else if (key == 54 || key == 4) { //right 
+            } else if (key == Canvas.KEY_NUM6 || key == 4) { //right 
 
                 moveDir = 4;
                 facing = 4;
                 state = 1;
 
-            } else if (key == 53 || key == 5) { //attack 
+            } else if (key == Canvas.KEY_NUM5 || key == 5) { //attack 
 
                 // An attack is not restarted while one is running or while a shot is still in
                 // flight.
@@ -302,7 +302,7 @@ public final class Player2 {
                     }
                 }
 
-            } else if (key == 42) { //skillkey 
+            } else if (key == Canvas.KEY_STAR) { //skillkey 
 
                 // The skill key only works while idle with 2 lives. It starts the transformation
                 // without costing a life, so no hurt blink follows.
