@@ -737,7 +737,7 @@ public final class Player2 {
      * Order per tick: vertical fall and landing, then walking, or the jump arc instead. After that
      * come the shot, animation, shield effect, hurt blink and transformation.
      */
-    public final void update() {//主动步骤
+    public final void update() {
 
         if (!jumping) {
 

@@ -9,7 +9,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
-/** Job 15: httpGet through the emulator's Connector, against a server of the test's own. */
+/** httpGet through the emulator's Connector, against a server of the test's own. */
 public class HttpFetcherTest {
 	static final String FAILURE = "Server Not Response, or Network is not avaiable.\n";
 

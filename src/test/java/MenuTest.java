@@ -9,7 +9,7 @@ import javax.microedition.media.Player;
 import org.junit.Test;
 import org.microemu.MIDletBridge;
 
-/** Job 12: the in-game menu over the paused game. */
+/** The in-game menu over the paused game. */
 public class MenuTest {
 	static final int PANEL_COLOUR = 0xfaf0c8;
 

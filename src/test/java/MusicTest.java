@@ -3,7 +3,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** Job 14: each world plays its MIDI track in a loop until it is stopped. */
+/** Each world plays its MIDI track in a loop until it is stopped. */
 public class MusicTest {
 
 	/** Starts the world's stage with music on and returns the first note heard. */

@@ -4,7 +4,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** Jobs 2 to 5: walk, jump, attack and transform, through GameMain's keys and ticks. */
+/** Walk, jump, attack and transform, through GameMain's keys and ticks. */
 public class PlayerTest {
 
 	@Test

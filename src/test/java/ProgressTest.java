@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** Jobs 10 and 11: stage clear, death and game over, as GameMain carries them. */
+/** Stage clear, death and game over, as GameMain carries them. */
 public class ProgressTest {
 	static final int VICTORY_COLOUR = 0xffd700;
 	static final int GAME_OVER_COLOUR = 0x3c3c3c;

@@ -7,7 +7,7 @@ import javax.microedition.rms.RecordStore;
 
 import org.junit.Test;
 
-/** Job 13: the one record in the RMS store "temp". */
+/** The one record in the RMS store "temp". */
 public class SaveManagerTest {
 
 	@Test

@@ -8,7 +8,7 @@ import java.util.Random;
 
 import org.junit.Test;
 
-/** Jobs 6 to 9: items, monsters, timed platforms and the boss, as the game ticks them. */
+/** Items, monsters, timed platforms and the boss, as the game ticks them. */
 public class StageTest {
 
 	/** Puts an item of the type on the player's tile and runs the tick that takes it. */

@@ -4,7 +4,7 @@ import static org.junit.Assert.assertSame;
 
 import org.junit.Test;
 
-/** Job 1: the MIDlet opens on stage 0 with everything drawn and the HUD. */
+/** The MIDlet opens on stage 0 with everything drawn and the HUD. */
 public class StartTest {
 	static final int LIFE_COLOUR = 0x00b400;
 	static final int FLOWER_COLOUR = 0xff96c8;
