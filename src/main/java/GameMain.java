@@ -89,7 +89,7 @@ public final class GameMain extends Canvas implements Runnable {
 		stage.loadMonsters(worldId);
 		stage.loadItems(worldId);
 		stage.loadTools(worldId);
-		stage.loadBossSprites();
+		stage.loadBossShots();
 		stage.loadBoss(worldId);
 		lastBossDeathFrame = 0;
 		if (musicOn) {

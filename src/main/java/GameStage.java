@@ -771,7 +771,7 @@ public final class GameStage {
 		this.background = GameMain.loadImage("/map/back" + stage + ".png");
 	}
 
-	private void releaseBossSprites() {
+	private void releaseBossShots() {
 		this.bullets = null;
 		this.spiderSilkLeftImage = null;
 		this.spiderSilkRightImage = null;
@@ -793,8 +793,8 @@ public final class GameStage {
 	 * drawBullets, updateBullets and the spider shots in updateMonsters all need bullets to be
 	 * non-null, so this must run before them.
 	 */
-	public final void loadBossSprites() {
-		this.releaseBossSprites();
+	public final void loadBossShots() {
+		this.releaseBossShots();
 		this.bullets = new Vector();
 		this.spiderSilkLeftImage = GameMain.loadImage("/MB/zhizhuqiu_l.png");
 		this.spiderSilkRightImage = GameMain.loadImage("/MB/zhizhuqiu_r.png");
@@ -1331,7 +1331,7 @@ public final class GameStage {
 		this.releaseIcons();
 		this.releaseItems();
 		this.releaseMap();
-		this.releaseBossSprites();
+		this.releaseBossShots();
 		this.releaseStage();
 		this.releaseMonsters();
 		this.releaseMushroomSet();
@@ -1818,7 +1818,7 @@ public final class GameStage {
 	}
 
 	/**
-	 * Needs bullets from loadBossSprites.
+	 * Needs bullets from loadBossShots.
 	 */
 	public final void drawBullets(Graphics graphics) {
 		for (int index = 0; index < this.bullets.size(); ++index) {
