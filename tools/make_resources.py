@@ -61,13 +61,13 @@ def sprite_set(folder, kind_rgb, specs):
 mush = sprite_set("/mushroom/", (255, 140, 0), [("m_attack", 8, 8, -12, -4, [4]), ("bomb", 16, 16, -16, -8, [4])])
 mush += sprite_set("/mushroom/", (255, 255, 255), [("wudi", 32, 4, -16, -27, [2])])
 mush += sprite_set("/mushroom/", (200, 0, 255), [("xgwbd", 32, 32, -16, -24, [10])])
-for form, rgb, w, h, ox, oy, corner_y in (("Mmush", (40, 60, 230), 32, 32, -16, -23, -16),
+for form, rgb, w, h, ox, oy, death_y in (("Mmush", (40, 60, 230), 32, 32, -16, -23, -16),
                                           ("Wmush", (0, 200, 220), 24, 24, -12, -15, -4)):
     specs = []
     for side in "lr":
         specs += [(form + "_" + side + pose, w, h, ox, oy, paths)
                   for pose, paths in (("m", [4]), ("a", [8]), ("s", [4]), ("b", [6]), ("t", [2, 2, 2]))]
-    mush += sprite_set("/mushroom/", rgb, specs + [(form + "_c", w, h, ox, corner_y, [9])])
+    mush += sprite_set("/mushroom/", rgb, specs + [(form + "_c", w, h, ox, death_y, [9])])
 write("c", archive(mush))
 
 # Archive d and /monster/: the seven monster kinds, sized as Enemy sizes them.
